@@ -1,0 +1,7 @@
+package com.ixmelia.raldafen.neo.common;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BitmapScaleUtill {
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Play services (not served by any package registry here). Phone and watch
+ * run in one process, so this stand-in keeps the Wear data layer in-process. Written from the
+ * calls this project makes; not the vendor's code.
+ */
+package com.google.android.gms.common.api;
+
+/**
+ * A permission the user must grant before a client connects.
+ */
+public final class Scope {
+    private final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+
+    @Override
+    public String toString() {
+        return uri;
+    }
+}

@@ -72,10 +72,15 @@ public class DataApi {
     }
 
     /**
-     * The stored item at the uri's path; a result without an item when there is none.
+     * The item stored at the uri's path when the result is delivered; none when there is none.
      */
-    public PendingResult<DataItemResult> getDataItem(GoogleApiClient client, Uri uri) {
-        return new PendingResult<>(new DataItemResult(Status.SUCCESS, items.get(uri.getPath())));
+    public PendingResult<DataItemResult> getDataItem(GoogleApiClient client, final Uri uri) {
+        return new PendingResult<DataItemResult>(null) {
+            @Override
+            protected DataItemResult get() {
+                return new DataItemResult(Status.SUCCESS, items.get(uri.getPath()));
+            }
+        };
     }
 
     public PendingResult<Status> addListener(GoogleApiClient client, DataListener listener) {

@@ -11,7 +11,8 @@ import android.os.Looper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A result that is already known: await returns it, a callback gets it on the main thread.
+ * await returns the result, a callback gets it on the main thread. A subclass may work the
+ * result out only when it is asked for.
  */
 public class PendingResult<R extends Result> {
     private final R result;
@@ -20,19 +21,23 @@ public class PendingResult<R extends Result> {
         this.result = result;
     }
 
-    public R await() {
+    protected R get() {
         return result;
     }
 
+    public R await() {
+        return get();
+    }
+
     public R await(long time, TimeUnit unit) {
-        return result;
+        return get();
     }
 
     public void setResultCallback(final ResultCallback<? super R> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(result);
+                callback.onResult(get());
             }
         });
     }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Fit in Google Play services (a sign-in service and host, not served). Step
+ * samples are kept in-process the way the Fit app would have recorded them. Written from the
+ * calls this project makes; not the vendor's code.
+ */
+package com.google.android.gms.fitness.data;
+
+public final class Value {
+    private final int value;
+
+    Value(int value) {
+        this.value = value;
+    }
+
+    public int asInt() {
+        return value;
+    }
+}

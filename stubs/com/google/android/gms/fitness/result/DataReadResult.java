@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Google Fit in Google Play services (a sign-in service and host, not served). Step
+ * samples are kept in-process the way the Fit app would have recorded them. Written from the
+ * calls this project makes; not the vendor's code.
+ */
+package com.google.android.gms.fitness.result;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.fitness.data.Bucket;
+
+import java.util.List;
+
+public final class DataReadResult implements Result {
+    private final Status status;
+    private final List<Bucket> buckets;
+
+    public DataReadResult(Status status, List<Bucket> buckets) {
+        this.status = status;
+        this.buckets = buckets;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+
+    public List<Bucket> getBuckets() {
+        return buckets;
+    }
+}

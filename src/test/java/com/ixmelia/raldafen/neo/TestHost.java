@@ -1,0 +1,140 @@
+package com.ixmelia.raldafen.neo;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.Wearable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part in tests: runs the main thread, waits for background work, and hands the
+ * started data-layer deliveries to the listener services, as Android and Play services would.
+ */
+public final class TestHost {
+
+    /** Paths of the messages delivered to DataListenerService (the phone) since the last clear. */
+    public static final List<String> phoneMessages = new ArrayList<>();
+
+    private TestHost() {
+    }
+
+    /**
+     * Forgets what earlier tests left in the process: data items and listeners, step samples,
+     * the Fit grant and the deliveries not yet made.
+     */
+    public static void reset() {
+        try {
+            clear(Wearable.DataApi, "items");
+            clear(Wearable.DataApi, "listeners");
+            clear(com.google.android.gms.fitness.Fitness.HistoryApi, "samples");
+            java.lang.reflect.Field granted = GoogleApiClient.class.getDeclaredField("scopesGranted");
+            granted.setAccessible(true);
+            granted.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        phoneMessages.clear();
+        while (shadowOf(app()).getNextStartedService() != null) {
+            // dropped
+        }
+    }
+
+    private static void clear(Object owner, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        Object value = f.get(owner);
+        if (value instanceof java.util.Map) {
+            ((java.util.Map<?, ?>) value).clear();
+        } else {
+            ((java.util.Collection<?>) value).clear();
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main thread for a while, so background threads can post their results. */
+    public static void idle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Delivers every data-layer intent started so far, and those its delivery starts, to its
+     * listener service; returns the other services' start intents.
+     */
+    public static List<Intent> deliver() {
+        List<Intent> others = new ArrayList<>();
+        for (int quietRounds = 0; quietRounds < 3; ) {
+            idle();
+            Intent intent = shadowOf(app()).getNextStartedService();
+            if (intent == null) {
+                quietRounds++;
+                continue;
+            }
+            quietRounds = 0;
+            if (intent.getAction() != null && intent.getAction().startsWith("com.google.android.gms.wearable.")) {
+                if (intent.getComponent().getClassName().endsWith(".DataListenerService") && intent.getAction().endsWith("MESSAGE_RECEIVED")) {
+                    phoneMessages.add(intent.getStringExtra("path"));
+                }
+                run(intent);
+            } else {
+                others.add(intent);
+            }
+        }
+        return others;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T run(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A connected data-layer client of the app. */
+    public static GoogleApiClient connectedClient() {
+        GoogleApiClient client = new GoogleApiClient.Builder(app()).addApi(Wearable.API).build();
+        client.connect();
+        idle();
+        return client;
+    }
+
+    /** The data item stored at the path, or an empty map. */
+    public static DataMap dataItem(String path) {
+        DataApi.DataItemResult result = Wearable.DataApi.getDataItem(connectedClient(),
+                new android.net.Uri.Builder().scheme("wear").path(path).build()).await();
+        return result.getDataItem() == null ? new DataMap() : DataMapItem.fromDataItem(result.getDataItem()).getDataMap();
+    }
+
+    public static List<String> classNames(List<Intent> intents) {
+        List<String> names = new ArrayList<>();
+        for (Intent intent : intents) {
+            names.add(intent.getComponent().getShortClassName());
+        }
+        return names;
+    }
+}

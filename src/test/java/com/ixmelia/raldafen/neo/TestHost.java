@@ -9,6 +9,7 @@ import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.wearable.WearableListenerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +34,7 @@ public final class TestHost {
 
     /**
      * Forgets what earlier tests left in the process: data items and listeners, step samples,
-     * the Fit grant and the deliveries not yet made.
+     * the Fit grant, the battery receiver and the deliveries not yet made.
      */
     public static void reset() {
         try {
@@ -43,6 +44,10 @@ public final class TestHost {
             java.lang.reflect.Field granted = GoogleApiClient.class.getDeclaredField("scopesGranted");
             granted.setAccessible(true);
             granted.set(null, false);
+            // The battery service keeps its receiver in statics, registered with an earlier test's application.
+            java.lang.reflect.Field registered = com.ixmelia.raldafen.neo.service.BatteryStatusService.class.getDeclaredField("isRegistered");
+            registered.setAccessible(true);
+            registered.set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -93,8 +98,8 @@ public final class TestHost {
                 continue;
             }
             quietRounds = 0;
-            if (intent.getAction() != null && intent.getAction().startsWith("com.google.android.gms.wearable.")) {
-                if (intent.getComponent().getClassName().endsWith(".DataListenerService") && intent.getAction().endsWith("MESSAGE_RECEIVED")) {
+            if (isListener(intent)) {
+                if (intent.getComponent().getClassName().endsWith(".DataListenerService") && String.valueOf(intent.getAction()).endsWith("MESSAGE_RECEIVED")) {
                     phoneMessages.add(intent.getStringExtra("path"));
                 }
                 run(intent);
@@ -103,6 +108,14 @@ public final class TestHost {
             }
         }
         return others;
+    }
+
+    private static boolean isListener(Intent intent) {
+        try {
+            return intent.getComponent() != null && WearableListenerService.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -44,6 +44,14 @@ public class MainActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new MainFragment()).commit();
         }
         mHelper = new IabHelper();
+    }
+
+    /**
+     * Asks the store once the settings screen is started, so its receiver hears the answer.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
         mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             @Override
             public void onIabSetupFinished(IabResult result) {

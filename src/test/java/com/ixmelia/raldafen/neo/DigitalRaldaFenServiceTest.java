@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.support.wearable.watchface.CanvasWatchFaceService;
-import android.view.WindowInsets;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
@@ -19,10 +18,8 @@ import com.raldafen.watch.lib.common.PreferencesUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -41,22 +38,12 @@ public class DigitalRaldaFenServiceTest {
     @Before
     public void setUp() {
         TestHost.reset();
-        DigitalRaldaFenService.lastFitDataUpdate = 0;
         phone = TestHost.connectedClient();
-        DigitalRaldaFenService service = Robolectric.buildService(DigitalRaldaFenService.class).create().get();
-        engine = service.onCreateEngine();
-        engine.onCreate(null);
-        engine.onSurfaceChanged(null, 0, 320, 320);
-        engine.onApplyWindowInsets(new WindowInsets.Builder().setRound(true).build());
-        engine.onVisibilityChanged(true);
-        TestHost.deliver();
-        engine.invalidate();
+        engine = TestHost.startFace();
     }
 
-    private ConfigData config() throws Exception {
-        Field field = engine.getClass().getDeclaredField("configData");
-        field.setAccessible(true);
-        return (ConfigData) field.get(engine);
+    private ConfigData config() {
+        return TestHost.faceConfig(engine);
     }
 
     private void tap(int x, int y) {

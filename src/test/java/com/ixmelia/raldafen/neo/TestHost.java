@@ -3,6 +3,8 @@ package com.ixmelia.raldafen.neo;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.view.WindowInsets;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataApi;
@@ -10,6 +12,7 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
+import com.ixmelia.raldafen.neo.common.ConfigData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -141,6 +144,37 @@ public final class TestHost {
         DataApi.DataItemResult result = Wearable.DataApi.getDataItem(connectedClient(),
                 new android.net.Uri.Builder().scheme("wear").path(path).build()).await();
         return result.getDataItem() == null ? new DataMap() : DataMapItem.fromDataItem(result.getDataItem()).getDataMap();
+    }
+
+    /** Starts the watch face as the watch-face host does and draws its first frame. */
+    public static CanvasWatchFaceService.Engine startFace() {
+        DigitalRaldaFenService.lastFitDataUpdate = 0;
+        DigitalRaldaFenService service = Robolectric.buildService(DigitalRaldaFenService.class).create().get();
+        CanvasWatchFaceService.Engine engine = service.onCreateEngine();
+        engine.onCreate(null);
+        engine.onSurfaceChanged(null, 0, 320, 320);
+        engine.onApplyWindowInsets(new WindowInsets.Builder().setRound(true).build());
+        engine.onVisibilityChanged(true);
+        deliver();
+        engine.invalidate();
+        return engine;
+    }
+
+    public static ConfigData faceConfig(CanvasWatchFaceService.Engine engine) {
+        try {
+            java.lang.reflect.Field field = engine.getClass().getDeclaredField("configData");
+            field.setAccessible(true);
+            return (ConfigData) field.get(engine);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the host until the condition holds, for at most about ten seconds. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 60 && !condition.call(); i++) {
+            deliver();
+        }
     }
 
     public static List<String> classNames(List<Intent> intents) {

@@ -64,7 +64,8 @@ public class History {
                     steps += point.getValue(Field.FIELD_STEPS).asInt();
                 }
             }
-            histories.add(new StepHistory(bucket.getStartTime(TimeUnit.MILLISECONDS), bucket.getEndTime(TimeUnit.MILLISECONDS), steps));
+            // The end is kept as the day's last millisecond, so it names the same day as the start.
+            histories.add(new StepHistory(bucket.getStartTime(TimeUnit.MILLISECONDS), bucket.getEndTime(TimeUnit.MILLISECONDS) - 1, steps));
         }
         display.log("Daily steps: " + histories);
         return histories;

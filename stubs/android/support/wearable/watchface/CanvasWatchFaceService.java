@@ -20,7 +20,6 @@ public abstract class CanvasWatchFaceService extends Service {
     public static final int TAP_TYPE_TOUCH_CANCEL = 1;
     public static final int TAP_TYPE_TAP = 2;
     public static final String PROPERTY_LOW_BIT_AMBIENT = "low_bit_ambient";
-    public static final int INTERRUPTION_FILTER_ALL = 1;
     public static final int INTERRUPTION_FILTER_NONE = 3;
 
     public abstract Engine onCreateEngine();
@@ -34,7 +33,6 @@ public abstract class CanvasWatchFaceService extends Service {
         private boolean visible;
         private boolean ambient;
         private Bitmap frame = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
-        private WatchFaceStyle watchFaceStyle;
 
         public void onCreate(SurfaceHolder holder) {
         }
@@ -99,11 +97,6 @@ public abstract class CanvasWatchFaceService extends Service {
         }
 
         public void setWatchFaceStyle(WatchFaceStyle watchFaceStyle) {
-            this.watchFaceStyle = watchFaceStyle;
-        }
-
-        public WatchFaceStyle getWatchFaceStyle() {
-            return watchFaceStyle;
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Wear watch-face style (com.google.android.support:wearable is not served):
- * it keeps what the face sets, for the host to read.
+ * Stand-in for the Wear watch-face style (com.google.android.support:wearable is not served).
+ * The stand-in host shows no system UI, so a style changes nothing here.
  */
 package android.support.wearable.watchface;
 
@@ -17,34 +17,16 @@ public class WatchFaceStyle {
     public static final int PROTECT_STATUS_BAR = 1;
     public static final int PROTECT_HOTWORD_INDICATOR = 2;
 
-    public final boolean acceptsTapEvents;
-    public final int cardPeekMode;
-    public final int peekOpacityMode;
-    public final int statusBarGravity;
-
-    private WatchFaceStyle(Builder builder) {
-        acceptsTapEvents = builder.acceptsTapEvents;
-        cardPeekMode = builder.cardPeekMode;
-        peekOpacityMode = builder.peekOpacityMode;
-        statusBarGravity = builder.statusBarGravity;
-    }
-
     public static class Builder {
-        private boolean acceptsTapEvents;
-        private int cardPeekMode;
-        private int peekOpacityMode;
-        private int statusBarGravity;
 
         public Builder(Context context) {
         }
 
         public Builder setAcceptsTapEvents(boolean acceptsTapEvents) {
-            this.acceptsTapEvents = acceptsTapEvents;
             return this;
         }
 
         public Builder setCardPeekMode(int cardPeekMode) {
-            this.cardPeekMode = cardPeekMode;
             return this;
         }
 
@@ -53,7 +35,6 @@ public class WatchFaceStyle {
         }
 
         public Builder setPeekOpacityMode(int peekOpacityMode) {
-            this.peekOpacityMode = peekOpacityMode;
             return this;
         }
 
@@ -74,7 +55,6 @@ public class WatchFaceStyle {
         }
 
         public Builder setStatusBarGravity(int gravity) {
-            this.statusBarGravity = gravity;
             return this;
         }
 
@@ -83,7 +63,7 @@ public class WatchFaceStyle {
         }
 
         public WatchFaceStyle build() {
-            return new WatchFaceStyle(this);
+            return new WatchFaceStyle();
         }
     }
 }

@@ -22,7 +22,6 @@ public class DataMap {
     public void putString(String key, String value) { values.put(key, value); }
     public void putInt(String key, int value) { values.put(key, value); }
     public void putLong(String key, long value) { values.put(key, value); }
-    public void putFloat(String key, float value) { values.put(key, value); }
     public void putBoolean(String key, boolean value) { values.put(key, value); }
 
     public void putAll(DataMap other) {
@@ -33,12 +32,10 @@ public class DataMap {
     public String getString(String key) { return (String) values.get(key); }
     public int getInt(String key) { return values.containsKey(key) ? (Integer) values.get(key) : 0; }
     public long getLong(String key) { return values.containsKey(key) ? (Long) values.get(key) : 0L; }
-    public float getFloat(String key) { return values.containsKey(key) ? (Float) values.get(key) : 0f; }
     public boolean getBoolean(String key) { return values.containsKey(key) && (Boolean) values.get(key); }
 
     public boolean containsKey(String key) { return values.containsKey(key); }
     public Set<String> keySet() { return values.keySet(); }
-    public int size() { return values.size(); }
 
     public byte[] toByteArray() {
         try {

@@ -8,12 +8,10 @@ package com.google.android.gms.wearable;
 public class MessageEvent {
     private final String path;
     private final byte[] data;
-    private final String sourceNodeId;
 
-    public MessageEvent(String path, byte[] data, String sourceNodeId) {
+    public MessageEvent(String path, byte[] data) {
         this.path = path;
         this.data = data;
-        this.sourceNodeId = sourceNodeId;
     }
 
     public String getPath() {
@@ -22,9 +20,5 @@ public class MessageEvent {
 
     public byte[] getData() {
         return data;
-    }
-
-    public String getSourceNodeId() {
-        return sourceNodeId;
     }
 }

@@ -25,7 +25,7 @@ public abstract class WearableListenerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            onMessageReceived(new MessageEvent(intent.getStringExtra(EXTRA_PATH), intent.getByteArrayExtra(EXTRA_DATA), Wearable.PEER_NODE_ID));
+            onMessageReceived(new MessageEvent(intent.getStringExtra(EXTRA_PATH), intent.getByteArrayExtra(EXTRA_DATA)));
         } else if (intent != null && ACTION_DATA_CHANGED.equals(intent.getAction())) {
             DataItem item = new DataItem(Uri.parse("wear://" + Wearable.PEER_NODE_ID + intent.getStringExtra(EXTRA_PATH)), intent.getByteArrayExtra(EXTRA_DATA));
             onDataChanged(new DataEventBuffer(Collections.singletonList(new DataEvent(DataEvent.TYPE_CHANGED, item))));

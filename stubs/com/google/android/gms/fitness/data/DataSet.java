@@ -9,11 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class DataSet {
-    private final DataType dataType;
     private final List<DataPoint> dataPoints = new ArrayList<>();
 
     private DataSet(DataType dataType) {
-        this.dataType = dataType;
     }
 
     public static DataSet create(DataType dataType) {
@@ -30,9 +28,5 @@ public final class DataSet {
 
     public List<DataPoint> getDataPoints() {
         return dataPoints;
-    }
-
-    public DataType getDataType() {
-        return dataType;
     }
 }

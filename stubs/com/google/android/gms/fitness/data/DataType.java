@@ -6,16 +6,9 @@
 package com.google.android.gms.fitness.data;
 
 public final class DataType {
-    public static final DataType TYPE_STEP_COUNT_DELTA = new DataType("com.google.step_count.delta");
-    public static final DataType AGGREGATE_STEP_COUNT_DELTA = new DataType("com.google.step_count.delta");
+    public static final DataType TYPE_STEP_COUNT_DELTA = new DataType();
+    public static final DataType AGGREGATE_STEP_COUNT_DELTA = new DataType();
 
-    private final String name;
-
-    private DataType(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+    private DataType() {
     }
 }

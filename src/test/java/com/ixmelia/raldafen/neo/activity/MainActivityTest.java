@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 import com.google.android.gms.wearable.DataMap;
 import com.ixmelia.raldafen.neo.R;
 import com.ixmelia.raldafen.neo.TestHost;
+import com.ixmelia.raldafen.neo.common.util.WatchOption;
 import com.ixmelia.raldafen.neo.component.CircleButton;
 import com.raldafen.watch.common.weather.service.model.CurrentWeatherData;
 import com.raldafen.watch.common.weather.service.util.WeatherUtil;
@@ -200,6 +202,7 @@ public class MainActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void buyingEndsUnpaidUnlessTheStoreCountsItPaid() throws Exception {
+        CanvasWatchFaceService.Engine face = TestHost.startFace();
         open();
         view(R.id.btnPremium).performClick();
         TestHost.idle();
@@ -220,6 +223,9 @@ public class MainActivityTest {
             assertTrue(((CheckBox) view(R.id.usePremium)).isChecked());
             assertTrue(view(R.id.placeHolder4Spinner).isEnabled());
             assertEquals(View.GONE, view(R.id.btnPremium).getVisibility());
+
+            face.onTapCommand(CanvasWatchFaceService.TAP_TYPE_TAP, 60, 220, 0);
+            assertEquals("the watch's first place holder opens the stopwatch", WatchOption.STOPWATCH, TestHost.faceConfig(face).getViewOption());
         } finally {
             ((Set<String>) owned.get(null)).clear();
         }

@@ -56,7 +56,7 @@ public class DataApi {
         if (!client.isConnected()) {
             return new PendingResult<>(new DataItemResult(Status.NOT_CONNECTED, null));
         }
-        final DataItem item = new DataItem(request.getUri(), request.getData());
+        final DataItem item = request;
         items.put(item.getUri().getPath(), item);
         final List<DataListener> current = new ArrayList<>(listeners);
         new Handler(Looper.getMainLooper()).post(new Runnable() {

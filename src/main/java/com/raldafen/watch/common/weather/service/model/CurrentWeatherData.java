@@ -1,6 +1,5 @@
 package com.raldafen.watch.common.weather.service.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,8 +11,8 @@ public class CurrentWeatherData {
     public float tempF;
     public String unit;
     public int symbol;
-    public List<DayForecast> dayForecasts = new ArrayList<>();
-    public List<DayForecast> hourForecasts = new ArrayList<>();
+    public List<DayForecast> dayForecasts;
+    public List<DayForecast> hourForecasts;
 
     @SuppressWarnings("unchecked")
     public CurrentWeatherData(float tempC, float tempF, String unit, int symbol, List dayForecasts, List hourForecasts) {

@@ -42,17 +42,18 @@ public class YRWeatherProvider {
                 JsonObject data = entry.getAsJsonObject("data");
                 double temp = data.getAsJsonObject("instant").getAsJsonObject("details").get("air_temperature").getAsDouble();
                 String symbol = toSymbol(data.getAsJsonObject("next_6_hours").getAsJsonObject("summary").get("symbol_code").getAsString());
-                long time = iso.parse(entry.get("time").getAsString()).getTime();
+                String timeText = entry.get("time").getAsString();
+                long time = iso.parse(timeText).getTime();
                 DayForecast hour = new DayForecast(time, temp, temp, RaldaFenWeather.getWeatherType(symbol, true).ordinal());
                 hours.add(hour);
-                String day = entry.get("time").getAsString().substring(0, 10);
+                String day = timeText.substring(0, 10);
                 DayForecast forecast = days.get(day);
                 if (forecast == null) {
                     days.put(day, new DayForecast(time, temp, temp, hour.symbolIcon));
                 } else {
                     forecast.min = Math.min(forecast.min, temp);
                     forecast.max = Math.max(forecast.max, temp);
-                    if (entry.get("time").getAsString().startsWith("12", 11)) {
+                    if (timeText.startsWith("12", 11)) {
                         forecast.symbolIcon = hour.symbolIcon;
                     }
                 }

@@ -58,12 +58,6 @@ public class DigitalRaldaFenServiceTest {
         engine.invalidate();
     }
 
-    private void premium() {
-        DataMap premium = new DataMap();
-        premium.putBoolean("neo_premium", true);
-        fromPhone(premium);
-    }
-
     /** How many pixels of the frame within the rectangle are close to the colour. */
     private int pixels(int left, int top, int right, int bottom, int color) {
         Bitmap frame = engine.getFrame();
@@ -120,7 +114,8 @@ public class DigitalRaldaFenServiceTest {
 
     @Test
     public void premiumPlaceHoldersAndTheWeatherOpenTheViews() throws Exception {
-        premium();
+        TestHost.usePremium();
+        engine.invalidate();
         tap(60, 220);
         assertEquals(WatchOption.STOPWATCH, config().getViewOption());
         tap(160, 90);
@@ -158,7 +153,8 @@ public class DigitalRaldaFenServiceTest {
         assertTrue(TestHost.phoneMessages.toString(), TestHost.phoneMessages.containsAll(Arrays.asList(
                 "/neo_start_watch_face", "/neo_update_weather_on_phone", "/neo_battery_data", "/neo_check_steps")));
 
-        premium();
+        TestHost.usePremium();
+        engine.invalidate();
         tap(106, 260);
         TestHost.phoneMessages.clear();
         tap(100, 160);

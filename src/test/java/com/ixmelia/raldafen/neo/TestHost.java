@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.view.View;
 import android.view.WindowInsets;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -12,6 +13,7 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
+import com.ixmelia.raldafen.neo.activity.MainActivity;
 import com.ixmelia.raldafen.neo.common.ConfigData;
 
 import org.robolectric.Robolectric;
@@ -51,6 +53,7 @@ public final class TestHost {
             java.lang.reflect.Field registered = com.ixmelia.raldafen.neo.service.BatteryStatusService.class.getDeclaredField("isRegistered");
             registered.setAccessible(true);
             registered.set(null, false);
+            storeOwned().clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -58,6 +61,49 @@ public final class TestHost {
         while (shadowOf(app()).getNextStartedService() != null) {
             // dropped
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Set<String> storeOwned() throws ReflectiveOperationException {
+        java.lang.reflect.Field owned = Class.forName("com.android.vending.billing.InAppBillingStore").getDeclaredField("owned");
+        owned.setAccessible(true);
+        return (java.util.Set<String>) owned.get(null);
+    }
+
+    /** Test code alone sets the store stand-in paid; the app still has to ask it. */
+    public static void storeCountsPremiumPaid() {
+        try {
+            storeOwned().add(com.ixmelia.raldafen.neo.fragment.MainFragment.SKU_PREMIUM);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The settings screen opened after the store counts premium paid: it asks the store on opening. */
+    public static MainActivity openPaidSettings() {
+        storeCountsPremiumPaid();
+        try {
+            outside.OutsideServer.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        MainActivity settings = Robolectric.buildActivity(MainActivity.class).setup().get();
+        deliver();
+        return settings;
+    }
+
+    /** Clicks a control as a user can: only when it is enabled. */
+    public static void click(View control) {
+        org.junit.Assert.assertTrue("enabled", control.isEnabled());
+        control.performClick();
+    }
+
+    /** Premium as a user gets it: paid in the store, then "Use premium" ticked on the settings screen. */
+    public static MainActivity usePremium() {
+        MainActivity settings = openPaidSettings();
+        click(settings.findViewById(R.id.usePremium));
+        deliver();
+        return settings;
     }
 
     private static void clear(Object owner, String field) throws ReflectiveOperationException {

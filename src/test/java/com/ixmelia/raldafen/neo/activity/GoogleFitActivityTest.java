@@ -1,20 +1,17 @@
 package com.ixmelia.raldafen.neo.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
-import com.google.android.gms.wearable.DataMap;
 import com.ixmelia.raldafen.neo.R;
 import com.ixmelia.raldafen.neo.TestHost;
 import com.ixmelia.raldafen.neo.common.ConfigData;
 import com.ixmelia.raldafen.neo.common.util.WatchOption;
 import com.ixmelia.raldafen.neo.service.StepHistoryService;
-import com.raldafen.watch.common.manager.DataManager;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 
 import org.junit.Before;
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,13 +40,21 @@ public class GoogleFitActivityTest {
         TestHost.reset();
     }
 
+    /** Opens the Fit screen as a user does: from the premium Fit row of the settings screen. */
+    private static GoogleFitActivity openFromFitRow(MainActivity settings) {
+        TestHost.click(settings.findViewById(R.id.textViewGoogleFit));
+        GoogleFitActivity fit = Robolectric.buildActivity(GoogleFitActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        TestHost.idle();
+        return fit;
+    }
+
     @Test
     public void activatingSignsInAndDisconnectingLogsOut() {
-        GoogleFitActivity activity = Robolectric.buildActivity(GoogleFitActivity.class).setup().get();
-        TestHost.idle();
+        MainActivity settings = TestHost.openPaidSettings();
+        GoogleFitActivity activity = openFromFitRow(settings);
         assertFalse(PreferencesUtil.getPrefs(activity, "neo_google_fit_logged_in", false));
 
-        activity.findViewById(R.id.activateGoogleFitBtn).performClick();
+        TestHost.click(activity.findViewById(R.id.activateGoogleFitBtn));
         List<Intent> started = TestHost.deliver();
 
         assertTrue(PreferencesUtil.getPrefs(activity, "neo_google_fit_logged_in", false));
@@ -58,14 +62,12 @@ public class GoogleFitActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
-        GoogleFitActivity again = Robolectric.buildActivity(GoogleFitActivity.class).setup().get();
-        TestHost.idle();
-        again.findViewById(R.id.disconnectGoogleFitBtn).performClick();
+        GoogleFitActivity again = openFromFitRow(settings);
+        TestHost.click(again.findViewById(R.id.disconnectGoogleFitBtn));
         assertFalse(PreferencesUtil.getPrefs(again, "neo_google_fit_logged_in", false));
         assertTrue(again.isFinishing());
 
-        GoogleFitActivity revoked = Robolectric.buildActivity(GoogleFitActivity.class).setup().get();
-        TestHost.idle();
+        GoogleFitActivity revoked = openFromFitRow(settings);
         assertEquals("the grant is gone: no connection without signing in again",
                 android.view.View.VISIBLE, revoked.findViewById(R.id.activateGoogleFitBtn).getVisibility());
         assertFalse(revoked.isFinishing());
@@ -111,16 +113,9 @@ public class GoogleFitActivityTest {
             assertEquals("the end names the same day", start.get(Calendar.DAY_OF_YEAR), end.get(Calendar.DAY_OF_YEAR));
         }
 
-        DataMap premium = new DataMap();
-        premium.putBoolean("neo_premium", true);
-        DataManager.getInstance().sendMessageDataMap(TestHost.connectedClient(), null, premium, "/neo_config_data");
-        TestHost.deliver();
+        TestHost.usePremium();
         face.onTapCommand(CanvasWatchFaceService.TAP_TYPE_TAP, 240, 240, 0);
         assertEquals(WatchOption.STEPS, watch.getViewOption());
-        face.invalidate();
-        try (FileOutputStream out = new FileOutputStream("target/steps-view.png")) {
-            face.getFrame().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     @Test

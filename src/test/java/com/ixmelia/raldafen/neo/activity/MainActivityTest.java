@@ -28,10 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import outside.OutsideServer;
 
@@ -101,20 +99,21 @@ public class MainActivityTest {
 
     @Test
     public void tickingASettingSavesAndSendsIt() {
+        TestHost.storeCountsPremiumPaid();
         open();
         int[] ids = {R.id.use24HourFormat, R.id.useAnimation, R.id.smoothSeconds, R.id.fullAmbient, R.id.useTapIndicator,
                 R.id.displayTransparentPeek, R.id.smallPeekCard, R.id.centerOk, R.id.usePremium};
         String[] keys = {"neo_use_24h_format", "neo_use_animation", "neo_smooth_seconds", "neo_full_ambient", "neo_use_tap",
                 "neo_transparent_peek", "neo_small_peek_card", "neo_ok_center", "neo_premium"};
         for (int i = 0; i < ids.length; i++) {
-            view(ids[i]).performClick();
+            TestHost.click(view(ids[i]));
             assertTrue(keys[i], PreferencesUtil.getPrefs(app, keys[i], false));
             assertTrue(keys[i], onWatch().getBoolean(keys[i]));
         }
-        view(R.id.useAnimation).performClick();
+        TestHost.click(view(R.id.useAnimation));
         assertFalse(onWatch().getBoolean("neo_use_animation"));
 
-        view(R.id.enableNotification).performClick();
+        TestHost.click(view(R.id.enableNotification));
         assertFalse(PreferencesUtil.getPrefs(app, "enable_push", true));
         assertFalse("only saved", onWatch().containsKey("enable_push"));
     }
@@ -122,8 +121,10 @@ public class MainActivityTest {
     @Test
     public void spinnersSaveAndSend() {
         WeatherUtil.storeCurrentWeatherData(app, new CurrentWeatherData(20f, 68f, "C", 2, new ArrayList<>(), new ArrayList<>()));
+        TestHost.storeCountsPremiumPaid();
         open();
 
+        assertTrue(view(R.id.placeHolder3Spinner).isEnabled());
         ((Spinner) view(R.id.placeHolder3Spinner)).setSelection(12);
         ((Spinner) view(R.id.screenTimeSpinner)).setSelection(6);
         ((Spinner) view(R.id.weatherUpdateTimeSpinner)).setSelection(4);
@@ -151,7 +152,7 @@ public class MainActivityTest {
     @Test
     public void aPickedColourIsSavedShownAndSent() {
         open();
-        view(R.id.backgroundColorInteractive).performClick();
+        TestHost.click(view(R.id.backgroundColorInteractive));
         ViewGroup grid = findGrid(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
         grid.getChildAt(3).performClick();
 
@@ -184,7 +185,7 @@ public class MainActivityTest {
         PreferencesUtil.savePrefs(app, "neo_screen_time", 60000);
         open();
 
-        view(R.id.resetConfigBtn).performClick();
+        TestHost.click(view(R.id.resetConfigBtn));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestHost.idle();
@@ -200,35 +201,28 @@ public class MainActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void buyingEndsUnpaidUnlessTheStoreCountsItPaid() throws Exception {
         CanvasWatchFaceService.Engine face = TestHost.startFace();
         open();
-        view(R.id.btnPremium).performClick();
+        TestHost.click(view(R.id.btnPremium));
         TestHost.idle();
         assertFalse(PreferencesUtil.getPrefs(app, "neo_premium_unlocked", false));
         assertFalse(view(R.id.usePremium).isEnabled());
         assertFalse(view(R.id.placeHolder1Spinner).isEnabled());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        Field owned = Class.forName("com.android.vending.billing.InAppBillingStore").getDeclaredField("owned");
-        owned.setAccessible(true);
-        ((Set<String>) owned.get(null)).add("unlock_premium_neo");
-        try {
-            view(R.id.btnPremiumFirst).performClick();
-            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Thank you"));
-            assertTrue(PreferencesUtil.getPrefs(app, "neo_premium_unlocked", false));
-            assertTrue(onWatch().getBoolean("neo_premium"));
-            assertTrue(view(R.id.usePremium).isEnabled());
-            assertTrue(((CheckBox) view(R.id.usePremium)).isChecked());
-            assertTrue(view(R.id.placeHolder4Spinner).isEnabled());
-            assertEquals(View.GONE, view(R.id.btnPremium).getVisibility());
+        TestHost.storeCountsPremiumPaid();
+        TestHost.click(view(R.id.btnPremiumFirst));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Thank you"));
+        assertTrue(PreferencesUtil.getPrefs(app, "neo_premium_unlocked", false));
+        assertTrue(onWatch().getBoolean("neo_premium"));
+        assertTrue(view(R.id.usePremium).isEnabled());
+        assertTrue(((CheckBox) view(R.id.usePremium)).isChecked());
+        assertTrue(view(R.id.placeHolder4Spinner).isEnabled());
+        assertEquals(View.GONE, view(R.id.btnPremium).getVisibility());
 
-            face.onTapCommand(CanvasWatchFaceService.TAP_TYPE_TAP, 60, 220, 0);
-            assertEquals("the watch's first place holder opens the stopwatch", WatchOption.STOPWATCH, TestHost.faceConfig(face).getViewOption());
-        } finally {
-            ((Set<String>) owned.get(null)).clear();
-        }
+        face.onTapCommand(CanvasWatchFaceService.TAP_TYPE_TAP, 60, 220, 0);
+        assertEquals("the watch's first place holder opens the stopwatch", WatchOption.STOPWATCH, TestHost.faceConfig(face).getViewOption());
     }
 
     @Test
@@ -240,7 +234,7 @@ public class MainActivityTest {
         }
         assertEquals(3, firstThree.getAdapter().getItemCount());
 
-        view(R.id.btnMoreWatches).performClick();
+        TestHost.click(view(R.id.btnMoreWatches));
         AlertDialog all = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         RecyclerView list = findRecycler(all.getWindow().getDecorView());
         for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {

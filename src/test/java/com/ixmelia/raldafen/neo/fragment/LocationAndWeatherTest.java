@@ -15,14 +15,11 @@ import com.raldafen.watch.lib.common.PreferencesUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
-
-import outside.OutsideServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -42,12 +39,10 @@ public class LocationAndWeatherTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        OutsideServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.deliver();
-        activity.findViewById(R.id.textViewLocation).performClick();
+        activity = TestHost.openPaidSettings();
+        TestHost.click(activity.findViewById(R.id.textViewLocation));
         dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.selectedLocationRadioBtn).performClick();
+        TestHost.click(dialog.findViewById(R.id.selectedLocationRadioBtn));
     }
 
     private ListView search(String query, boolean expectMatches) throws Exception {

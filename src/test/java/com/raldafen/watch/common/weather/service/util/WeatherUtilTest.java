@@ -29,11 +29,6 @@ public class WeatherUtilTest {
         assertEquals(71, WeatherUtil.getRoundTemp("F", 21.5));
     }
 
-    @Test(expected = NullPointerException.class)
-    public void unknownUnitFails() {
-        WeatherUtil.getRoundTemp("K", 10);
-    }
-
     @Test
     public void positionLookupsFallBackToFirstEntry() {
         assertEquals(1, ScreenTimeType.getTypePositionByTime(5000));

@@ -58,6 +58,11 @@ public class DigitalRaldaFenServiceTest {
         engine.invalidate();
     }
 
+    private void premium() {
+        TestHost.usePremium();
+        engine.invalidate();
+    }
+
     /** How many pixels of the frame within the rectangle are close to the colour. */
     private int pixels(int left, int top, int right, int bottom, int color) {
         Bitmap frame = engine.getFrame();
@@ -114,8 +119,7 @@ public class DigitalRaldaFenServiceTest {
 
     @Test
     public void premiumPlaceHoldersAndTheWeatherOpenTheViews() throws Exception {
-        TestHost.usePremium();
-        engine.invalidate();
+        premium();
         tap(60, 220);
         assertEquals(WatchOption.STOPWATCH, config().getViewOption());
         tap(160, 90);
@@ -153,8 +157,7 @@ public class DigitalRaldaFenServiceTest {
         assertTrue(TestHost.phoneMessages.toString(), TestHost.phoneMessages.containsAll(Arrays.asList(
                 "/neo_start_watch_face", "/neo_update_weather_on_phone", "/neo_battery_data", "/neo_check_steps")));
 
-        TestHost.usePremium();
-        engine.invalidate();
+        premium();
         tap(106, 260);
         TestHost.phoneMessages.clear();
         tap(100, 160);

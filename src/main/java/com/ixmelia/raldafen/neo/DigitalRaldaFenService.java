@@ -490,11 +490,11 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
 
             compassManager = new CompassManager(DigitalRaldaFenService.this);
 
-            compassComponent = new CompassComponent(configData, controlIcons, ringImages);
-
             if (configData == null) {
                 configData = new ConfigData();
             }
+
+            compassComponent = new CompassComponent(configData, controlIcons, ringImages);
 
             // Tap centers are in base coordinates. The hit test also gets watchModel.getModX(),
             // the scale the face is drawn with. List order matters, because the tap loop stops at
@@ -821,6 +821,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                 // client is disconnected.
                 Wearable.DataApi.removeListener(mGoogleApiClient, this);
                 unregisterReceiver();
+                disconnectSensors();
 
                 mGoogleApiClient.disconnect();
             }
@@ -1078,6 +1079,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             BitmapUtil.recycleBitmaps(BatteryAnalogImages);
             BitmapUtil.recycleBitmaps(BatteryAnalogImagesTel);
             BitmapUtil.recycleBitmaps(PlaceholderImages);
+            disconnectSensors();
             // Tells the listener service that the face is stopping.
             sendToService("neo_stop_watch_face");
             super.onDestroy();

@@ -36,12 +36,12 @@ public class CompassComponent extends DrawableComponent implements IRaldaFenComp
         this.configData = configData;
 
         compassPaint.setAntiAlias(true);
-        compassPaint.setFlags(Paint.DITHER_FLAG);
+        compassPaint.setDither(true);
         compassPaint.setFilterBitmap(true);
 
         buttonPaintNoColor = new Paint();
         buttonPaintNoColor.setAntiAlias(true);
-        buttonPaintNoColor.setFlags(Paint.DITHER_FLAG);
+        buttonPaintNoColor.setDither(true);
         buttonPaintNoColor.setFilterBitmap(true);
 
     }
@@ -78,9 +78,9 @@ public class CompassComponent extends DrawableComponent implements IRaldaFenComp
 
         // rotate compass
         canvas.rotate(-360.f * (-currentDegree/ 360.f), centerX, centerY);
-        drawInCanvas(canvas, mArrow, (float) centerY, (float) centerY - (16 * getWatchModel().getModY()), buttonPaintNoColor);
+        drawInCanvas(canvas, mArrow, (float) centerX, (float) centerY - (16 * getWatchModel().getModY()), buttonPaintNoColor);
 
-        drawInCanvas(canvas, mArrowOver, (float) centerY, (float) centerY - (16 * getWatchModel().getModY()), compassPaint);
+        drawInCanvas(canvas, mArrowOver, (float) centerX, (float) centerY - (16 * getWatchModel().getModY()), compassPaint);
 
         canvas.restoreToCount(i);
     }

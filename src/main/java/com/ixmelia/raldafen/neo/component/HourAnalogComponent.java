@@ -26,7 +26,7 @@ public class HourAnalogComponent extends DrawableAnalogComponent implements IRal
         this.engine = engine;
 
         paint.setAntiAlias(true);
-        paint.setFlags(Paint.DITHER_FLAG);
+        paint.setDither(true);
         paint.setFilterBitmap(true);
     }
 

@@ -465,6 +465,9 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
      * has no filter, so the icon keeps its own colors.
      */
     private void drawBitmapIcon(Canvas canvas, int centerX, int centerY, Bitmap sourceBitmap, TranslatePosition translatePosition) {
+        if (sourceBitmap == null) {
+            return;
+        }
         canvas.drawBitmap(sourceBitmap, centerX + (translatePosition.getTranslateX()) * getWatchModel().getModX(),
                 centerY + (translatePosition.getTranslateY() * getWatchModel().getModY()), colorBasePaint);
     }
@@ -475,6 +478,9 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
      * filter and the bitmap draws untinted.
      */
     private void drawBitmapIconOver(Canvas canvas, int centerX, int centerY, Bitmap sourceBitmap, TranslatePosition translatePosition) {
+        if (sourceBitmap == null) {
+            return;
+        }
         canvas.drawBitmap(sourceBitmap, centerX + (translatePosition.getTranslateX()) * getWatchModel().getModX(),
                 centerY + (translatePosition.getTranslateY() * getWatchModel().getModY()), colorPaint);
     }

@@ -86,7 +86,8 @@ public class PremiumButtonsComponent extends DrawableComponent implements IRalda
         // Keys in the shared array are as follows. 0 and 1 are the digital background and overlay.
         // 2 to 5 are L1, L1 over, L2 and L2 over. 6 and 7 are the analog background and overlay. 8
         // to 11 are R1, R1 over, R2 and R2 over. 12 and 13 are the digital and analog labels. A
-        // missing key leaves the field null, and the lookup is retried next frame.
+        // missing key leaves the field null, and the lookup is retried next frame; until every
+        // bitmap drawn below is there, the frame draws nothing.
         if (mDigitalBg == null) {
             mDigitalBg = mIconsMap.get(0);
         }
@@ -143,6 +144,10 @@ public class PremiumButtonsComponent extends DrawableComponent implements IRalda
 
         if (mAnalogText == null) {
             mAnalogText = mIconsMap.get(13);
+        }
+        if (mDigitalBg == null || mDigitalOver == null || mAnalogBg == null || mAnalogOver == null || mL1 == null
+                || mL2 == null || mR1 == null || mR2 == null || mDigitalText == null || mAnalogText == null) {
+            return;
         }
 
         // Positions depend on getWatchModel(), so each is resolved lazily on draw. Once found, a

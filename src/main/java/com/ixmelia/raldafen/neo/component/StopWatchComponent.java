@@ -134,13 +134,12 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
     }
 
     /**
-     * Adds the current run to the total so the next play resumes from it. The added value is the
-     * one from the last drawn frame.
+     * Adds the current run, up to now, to the total so the next play resumes from it.
      */
     public void stop() {
 
         configData.setIsStopWatchRunning(false);
-        timeSwap += timeInMillies;
+        timeSwap += System.currentTimeMillis() - startTime;
 
     }
 

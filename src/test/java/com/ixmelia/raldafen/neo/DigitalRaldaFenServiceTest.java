@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
@@ -18,13 +19,16 @@ import com.raldafen.watch.lib.common.PreferencesUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The watch face, started the way the watch-face host starts it.
@@ -139,6 +143,23 @@ public class DigitalRaldaFenServiceTest {
     }
 
     @Test
+    public void theCompassListensOnlyWhileTheFaceShows() throws Exception {
+        ShadowSensorManager sensors = shadowOf((SensorManager) TestHost.app().getSystemService(Context.SENSOR_SERVICE));
+        premium();
+        tap(200, 266);
+        assertEquals(WatchOption.COMPASS, config().getViewOption());
+        assertFalse(sensors.getListeners().isEmpty());
+
+        engine.onVisibilityChanged(false);
+        assertTrue("hidden", sensors.getListeners().isEmpty());
+        engine.onVisibilityChanged(true);
+        engine.invalidate();
+        assertFalse("shown again", sensors.getListeners().isEmpty());
+        engine.onDestroy();
+        assertTrue("destroyed", sensors.getListeners().isEmpty());
+    }
+
+    @Test
     public void configFromThePhoneReachesTheFace() throws Exception {
         DataMap config = new DataMap();
         config.putBoolean("neo_use_24h_format", true);
@@ -182,5 +203,18 @@ public class DigitalRaldaFenServiceTest {
 
         assertEquals(57, config().getBatteryLevel());
         assertTrue(pixels(190, 60, 232, 78, 0xFF29B6F6) > 50);
+    }
+
+    @Test
+    public void aRestartedBatteryServiceStillReachesTheFace() throws Exception {
+        Context app = TestHost.app();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57));
+        Robolectric.buildService(BatteryStatusService.class).create().startCommand(0, 1).destroy();
+        TestHost.run(new Intent(app, BatteryStatusService.class));
+        TestHost.deliver();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42));
+        TestHost.deliver();
+
+        assertEquals(42, config().getBatteryLevel());
     }
 }

@@ -53,6 +53,9 @@ public final class TestHost {
             java.lang.reflect.Field registered = com.ixmelia.raldafen.neo.service.BatteryStatusService.class.getDeclaredField("isRegistered");
             registered.setAccessible(true);
             registered.set(null, false);
+            java.lang.reflect.Field receiver = com.ixmelia.raldafen.neo.service.BatteryStatusService.class.getDeclaredField("mBatteryLevelReceiver");
+            receiver.setAccessible(true);
+            receiver.set(null, null);
             storeOwned().clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

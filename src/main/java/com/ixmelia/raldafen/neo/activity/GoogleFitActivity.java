@@ -1,6 +1,7 @@
 package com.ixmelia.raldafen.neo.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -149,9 +150,12 @@ public class GoogleFitActivity extends Activity {
                                 Log.i(TAG, "Connection failed. Cause: " + result.toString());
                                 if (!result.hasResolution()) {
                                     // Failures without a resolution show the Play Services error
-                                    // dialog whatever the authorization flag.
-                                    GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),
-                                            GoogleFitActivity.this, 0).show();
+                                    // dialog whatever the authorization flag, when the error has one.
+                                    Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),
+                                            GoogleFitActivity.this, 0);
+                                    if (errorDialog != null) {
+                                        errorDialog.show();
+                                    }
                                     return;
                                 }
 
@@ -160,7 +164,8 @@ public class GoogleFitActivity extends Activity {
                                 }
 
                                 // The flag is set before starting the resolution and cleared in
-                                // onActivityResult, so at most one resolution is ever open.
+                                // onActivityResult, or when it fails to start, so at most one
+                                // resolution is ever open.
                                 if (!authInProgress) {
                                     try {
                                         Log.i(TAG, "Attempting to resolve failed connection");
@@ -170,6 +175,7 @@ public class GoogleFitActivity extends Activity {
                                     } catch (IntentSender.SendIntentException e) {
                                         Log.e(TAG,
                                                 "Exception while starting resolution activity", e);
+                                        authInProgress = false;
                                     }
                                 }
                             }

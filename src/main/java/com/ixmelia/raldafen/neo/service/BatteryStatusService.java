@@ -29,7 +29,7 @@ public class BatteryStatusService extends Service implements GoogleApiClient.Con
 
     /**
      * Static, so the receiver is registered at most once per process even if the service is
-     * recreated; it is cleared only in onDestroy.
+     * recreated; both are cleared only in onDestroy, so a later instance registers its own.
      */
     private static boolean isRegistered = false;
     private static BroadcastReceiver mBatteryLevelReceiver;
@@ -120,6 +120,7 @@ public class BatteryStatusService extends Service implements GoogleApiClient.Con
         if (isRegistered) {
             unregisterReceiver(mBatteryLevelReceiver);
             isRegistered = false;
+            mBatteryLevelReceiver = null;
         }
         disconnectClient();
         super.onDestroy();

@@ -230,7 +230,7 @@ public class DataListenerService extends WearableListenerService implements
         // path.
         dataMap = storeDataMap(dataMap);
         DataManager manager = DataManager.getInstance();
-        manager.sendMessageDataMap(mGoogleApiClient, null, dataMap, "/neo_config_data");
+        manager.sendMessageDataMapWithCallback(mGoogleApiClient, null, dataMap, "/neo_config_data", this);
     }
 
     private void stopAllServices() {

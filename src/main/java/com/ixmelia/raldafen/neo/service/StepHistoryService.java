@@ -56,13 +56,15 @@ public class StepHistoryService extends Service implements GoogleApiClient.Conne
         Log.d(TAG, "onStartCommand");
         final boolean googleFitLoggedIn = PreferencesUtil.getPrefs(this, "neo_google_fit_logged_in", false);
 
-        // stopSelf only requests the stop, so the rest of this method still runs.
+        // Without a Fit login there is nothing to read, so the service stops without connecting.
         if (!googleFitLoggedIn) {
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         // This Wearable client is used to send the result. Its onConnected starts the separate Fit
-        // client that reads the history.
+        // client that reads the history. A client from an earlier start is let go first.
+        disconnectClient();
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Wearable.API)
                 .addConnectionCallbacks(this)
@@ -84,6 +86,9 @@ public class StepHistoryService extends Service implements GoogleApiClient.Conne
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
         disconnectClient();
+        if (client != null) {
+            client.getClient().disconnect();
+        }
         super.onDestroy();
     }
 
@@ -141,7 +146,7 @@ public class StepHistoryService extends Service implements GoogleApiClient.Conne
     @Override
     public void sendingResult(boolean sendResult) {
         // The service stops once the step data send finishes, success or not. onDestroy then
-        // disconnects the Wearable client.
+        // disconnects the Wearable and the Fit clients.
         stopSelf();
     }
 
@@ -174,8 +179,8 @@ public class StepHistoryService extends Service implements GoogleApiClient.Conne
 
                 Log.d(TAG, "Sending steps history " + stepsHistory);
 
-                // A null history sends nothing, so sendingResult never fires and the service is
-                // not stopped on this path.
+                // A null history sends nothing, so the service stops here instead of in
+                // sendingResult.
                 if (stepsHistory != null) {
 
                     Gson gson = new Gson();
@@ -190,11 +195,13 @@ public class StepHistoryService extends Service implements GoogleApiClient.Conne
                     manager.sendMessageDataMapWithCallback(mGoogleApiClient, null, dataMap,
                             "/neo_config_data", StepHistoryService.this);
 
+                } else {
+                    stopSelf();
                 }
             } catch (Exception e) {
-                // Any failure is logged and swallowed. No send happens, so the service stays
-                // running.
+                // Any failure is logged and swallowed. No send happens, so the service stops here.
                 Log.d(TAG, "Error occurred on weather update: " + e);
+                stopSelf();
             }
             return null;
         }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.view.View;
@@ -95,6 +97,18 @@ public class MainActivityTest {
         assertEquals(0xFF4527A0, color(view(R.id.backgroundColorAmbient)));
         assertEquals(0xFF63BCEC, color(view(R.id.backgroundColorInteractive)));
         assertTrue("nothing sent on opening", onWatch().keySet().isEmpty());
+    }
+
+    @Test
+    public void aRecreatedScreenListsEachWeatherProviderOnce() {
+        open();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment settings = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(settings).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(settings).commit();
+        fragments.executePendingTransactions();
+        assertEquals(3, ((Spinner) view(R.id.weatherProviderSpinner)).getAdapter().getCount());
     }
 
     @Test

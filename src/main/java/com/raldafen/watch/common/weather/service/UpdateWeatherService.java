@@ -16,6 +16,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.Wearable;
 import com.raldafen.watch.common.manager.DataManager;
+import com.raldafen.watch.common.manager.SendMessageCallback;
 import com.raldafen.watch.common.weather.service.model.CurrentWeatherData;
 import com.raldafen.watch.common.weather.service.model.RaldaFenWeather;
 import com.raldafen.watch.common.weather.service.model.WeatherUnitType;
@@ -41,7 +42,7 @@ import rx.functions.Action1;
  * provider, stores it and sends it to connected Wear nodes. The client connects only after the
  * location is set, because onConnected hands mCurrentLocation to the download task.
  */
-public class UpdateWeatherService extends IntentService implements GoogleApiClient.ConnectionCallbacks {
+public class UpdateWeatherService extends IntentService implements GoogleApiClient.ConnectionCallbacks, SendMessageCallback {
 
     private static final String TAG = "UpdateWeatherService";
     private static boolean DEBUG = false;
@@ -147,6 +148,7 @@ public class UpdateWeatherService extends IntentService implements GoogleApiClie
             Toast.makeText(this, "UpdateWeatherService onDestroy ", Toast.LENGTH_SHORT).show();
         }
         Log.d(TAG, "onDestroy");
+        super.onDestroy();
     }
 
 
@@ -167,6 +169,12 @@ public class UpdateWeatherService extends IntentService implements GoogleApiClie
 
     @Override
     public void onConnectionSuspended(int i) {
+    }
+
+    @Override
+    public void sendingResult(boolean sendResult) {
+        // The run's client is let go once the weather message has gone, whatever the result.
+        mGoogleApiClient.disconnect();
     }
 
 
@@ -200,6 +208,7 @@ public class UpdateWeatherService extends IntentService implements GoogleApiClie
             try {
                 if (mCurrentLocation == null) {
                     Log.d(TAG, "Not found last location ");
+                    mGoogleApiClient.disconnect();
                     return null;
 
                 }
@@ -257,7 +266,7 @@ public class UpdateWeatherService extends IntentService implements GoogleApiClie
 
                 // No peer id is given, so the message goes to every connected node on a background
                 // thread.
-                DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, null, dataMap, "/neo_config_data");
+                DataManager.getInstance().sendMessageDataMapWithCallback(mGoogleApiClient, null, dataMap, "/neo_config_data", UpdateWeatherService.this);
 
                 // notify local listeners about the update
                 Intent intent = new Intent("neo_weather_last_update");
@@ -266,6 +275,7 @@ public class UpdateWeatherService extends IntentService implements GoogleApiClie
 
             } catch (Exception e) {
                 Log.d(TAG, "Error occurred on weather update: " + e);
+                mGoogleApiClient.disconnect();
             }
 
             // Reached after a successful update or any caught error, but not after the early

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.ixmelia.raldafen.neo.TestHost;
 import com.ixmelia.raldafen.neo.common.ConfigData;
 import com.raldafen.watch.common.weather.service.model.CurrentWeatherData;
@@ -17,11 +18,17 @@ import com.raldafen.watch.lib.common.PreferencesUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 
 import outside.OutsideServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +53,18 @@ public class UpdateWeatherServiceTest {
         PreferencesUtil.savePrefs(app, "neo_lng", (float) longitude);
     }
 
+    private static boolean connected(UpdateWeatherService service) throws Exception {
+        Field client = UpdateWeatherService.class.getDeclaredField("mGoogleApiClient");
+        client.setAccessible(true);
+        return ((GoogleApiClient) client.get(service)).isConnected();
+    }
+
     private CurrentWeatherData update() throws Exception {
         PreferencesUtil.savePrefs(app, "neo_weather_last_update", -1L);
-        TestHost.run(new Intent(app, UpdateWeatherService.class));
-        TestHost.waitFor(() -> PreferencesUtil.getPrefs(app, "neo_weather_last_update", -1L) > 0);
+        UpdateWeatherService service = TestHost.run(new Intent(app, UpdateWeatherService.class));
+        TestHost.waitFor(() -> PreferencesUtil.getPrefs(app, "neo_weather_last_update", -1L) > 0 && !connected(service));
         TestHost.deliver();
+        assertFalse("the run lets go of its client", connected(service));
         return WeatherUtil.getCurrentWeatherData(app);
     }
 
@@ -95,10 +109,26 @@ public class UpdateWeatherServiceTest {
         assertEquals(8.4f, update().tempC, 0.01f);
 
         chooseCity(0, 0);
-        TestHost.run(new Intent(app, UpdateWeatherService.class));
+        UpdateWeatherService service = TestHost.run(new Intent(app, UpdateWeatherService.class));
         for (int i = 0; i < 10; i++) {
             TestHost.deliver();
         }
         assertEquals("no weather is known there", 8.4f, WeatherUtil.getCurrentWeatherData(app).tempC, 0.01f);
+        assertFalse("the run lets go of its client", connected(service));
+    }
+
+    @Test
+    public void aStoppedServiceEndsItsWorkerThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<UpdateWeatherService> service = Robolectric.buildService(UpdateWeatherService.class).create();
+        Thread worker = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().contains("UpdateWeatherService")) {
+                worker = thread;
+            }
+        }
+        service.destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }

@@ -46,16 +46,10 @@ public final class TestHost {
             clear(Wearable.DataApi, "items");
             clear(Wearable.DataApi, "listeners");
             clear(com.google.android.gms.fitness.Fitness.HistoryApi, "samples");
-            java.lang.reflect.Field granted = GoogleApiClient.class.getDeclaredField("scopesGranted");
-            granted.setAccessible(true);
-            granted.set(null, false);
+            setStatic(GoogleApiClient.class, "scopesGranted", false);
             // The battery service keeps its receiver in statics, registered with an earlier test's application.
-            java.lang.reflect.Field registered = com.ixmelia.raldafen.neo.service.BatteryStatusService.class.getDeclaredField("isRegistered");
-            registered.setAccessible(true);
-            registered.set(null, false);
-            java.lang.reflect.Field receiver = com.ixmelia.raldafen.neo.service.BatteryStatusService.class.getDeclaredField("mBatteryLevelReceiver");
-            receiver.setAccessible(true);
-            receiver.set(null, null);
+            setStatic(com.ixmelia.raldafen.neo.service.BatteryStatusService.class, "isRegistered", false);
+            setStatic(com.ixmelia.raldafen.neo.service.BatteryStatusService.class, "mBatteryLevelReceiver", null);
             storeOwned().clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -107,6 +101,12 @@ public final class TestHost {
         click(settings.findViewById(R.id.usePremium));
         deliver();
         return settings;
+    }
+
+    private static void setStatic(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     private static void clear(Object owner, String field) throws ReflectiveOperationException {

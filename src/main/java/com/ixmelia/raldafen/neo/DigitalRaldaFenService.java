@@ -451,7 +451,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             mIsRound = insets.isRound();
             mChinSize = insets.getSystemWindowInsetBottom();
             // Tells the listener service that the face has started.
-            sendToService("neo_start_watch_face");
+            sendToService(Constants.KEY_START_WATCH_FACE);
             // Every time insets are applied, the face goes back to the clock view.
             configData.setViewOption(WatchOption.CLOCK);
 
@@ -674,14 +674,14 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                                 if(WatchOption.CLOCK.equals(configData.getViewOption())){
                                     setColorPallet();
                                 } else if(WatchOption.PLAYER.equals(configData.getViewOption())){
-                                    sendToService("/neo_volume_up");
+                                    sendToService(Constants.PATH_VOLUME_UP);
                                 }
                             }
                             if (tapCenterPosition.positionComponentId.equals("volume_down") && !configData.isLocked()) {
                                 if(WatchOption.CLOCK.equals(configData.getViewOption())){
                                     setColorPallet();
                                 } else if(WatchOption.PLAYER.equals(configData.getViewOption())){
-                                    sendToService("/neo_volume_down");
+                                    sendToService(Constants.PATH_VOLUME_DOWN);
                                 }
                             }
                             // Stops at the first matching circle, so where circles overlap, the
@@ -715,48 +715,48 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
          * Comparison uses String.equals, so a null code throws.
          */
         private void openSelectedOption(Intent selectedIntent, String selectedOption) {
-            if (selectedOption.equals("6")) {
+            if (selectedOption.equals(Constants.KEEP)) {
                 openKeep();
-            } else if (selectedOption.equals("7")) {
+            } else if (selectedOption.equals(Constants.MAPS)) {
                 openMaps();
-            } else if (selectedOption.equals("4")) {
+            } else if (selectedOption.equals(Constants.MUSIC)) {
                 openMusic();
-            } else if (selectedOption.equals("9")) {
+            } else if (selectedOption.equals(Constants.TRANSLATE)) {
                 openTranslate();
-            } else if (selectedOption.equals("10")) {
+            } else if (selectedOption.equals(Constants.FLASHLIGHT)) {
                 openFlashlight();
-            } else if (selectedOption.equals("11")) {
+            } else if (selectedOption.equals(Constants.TIMER)) {
                 openTimer();
-            } else if (selectedOption.equals("12")) {
+            } else if (selectedOption.equals(Constants.GOOGLE_FIT)) {
                 openGoogleFit();
-            } else if (selectedOption.equals("13")) {
+            } else if (selectedOption.equals(Constants.AGENDA)) {
                 openAgenda();
-            } else if (selectedOption.equals("14")) {
+            } else if (selectedOption.equals(Constants.FIND_PHONE)) {
                 openFindPhone();
-            } else if (selectedOption.equals("8")) {
+            } else if (selectedOption.equals(Constants.HANGOUT)) {
                 openHangout();
-            } else if (selectedOption.equals("5")) {
+            } else if (selectedOption.equals(Constants.ALARM)) {
                 openAlarm();
-            } else if (selectedOption.equals("0")) {
+            } else if (selectedOption.equals(Constants.STOPWATCH)) {
                 openStopwatch();
-            } else if (selectedOption.equals("12")) {
+            } else if (selectedOption.equals(Constants.KEEP_SHORTCUT)) {
                 openKeep();
-            } else if (selectedOption.equals("13")) {
+            } else if (selectedOption.equals(Constants.ALARM_SHORTCUT)) {
                 openAlarm();
-            } else if (selectedOption.equals("2")) {
+            } else if (selectedOption.equals(Constants.COMPASS)) {
                 openCompass();
-            } else if (selectedOption.equals("1")) {
+            } else if (selectedOption.equals(Constants.PLAYER)) {
                 openPlayer();
-            } else if (selectedOption.equals("3")) {
+            } else if (selectedOption.equals(Constants.STEPS)) {
                 openSteps();
-            } else if (selectedOption.equals("14")) {
+            } else if (selectedOption.equals(Constants.COLORS_SHORTCUT)) {
                 setColorPallet();
 
                 final DataMap dataMap = new DataMap();
 
-                dataMap.putInt("neo_bg_interactive_color", configData.getBackgroundColor());
-                dataMap.putInt("neo_color_preset", configData.getColorPreset());
-                DigitalWatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, dataMap, "/neo_config_data");
+                dataMap.putInt(Constants.KEY_BG_INTERACTIVE_COLOR, configData.getBackgroundColor());
+                dataMap.putInt(Constants.KEY_COLOR_PRESET, configData.getColorPreset());
+                DigitalWatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, dataMap, Constants.PATH_CONFIG_DATA);
             }
         }
 
@@ -1015,18 +1015,18 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
 
 
                 if (JobTrigger.get().shouldTriggerWeatherRequest(configData)) {
-                    sendToService("/neo_update_weather_on_phone");
+                    sendToService(Constants.PATH_UPDATE_WEATHER_ON_PHONE);
                 }
 
                 if (JobTrigger.get().shouldTriggerBatteryRequest()) {
-                    sendToService("/neo_battery_data");
+                    sendToService(Constants.PATH_BATTERY_DATA);
                 }
 
                 // The step check goes out at most every 2 minutes. lastFitDataUpdate is static and
                 // starts at 0, so the first interactive frame always sends it, and the timestamp
                 // is shared by every engine of this service.
                 if (now - lastFitDataUpdate > TIME_TO_CHECK_FIT_DATA) {
-                    sendToService("/neo_check_steps");
+                    sendToService(Constants.PATH_CHECK_STEPS);
                     lastFitDataUpdate = now;
                 }
             }
@@ -1081,7 +1081,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             BitmapUtil.recycleBitmaps(PlaceholderImages);
             disconnectSensors();
             // Tells the listener service that the face is stopping.
-            sendToService("neo_stop_watch_face");
+            sendToService(Constants.KEY_STOP_WATCH_FACE);
             super.onDestroy();
         }
 
@@ -1185,10 +1185,10 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
          * Returns a single space in 24-hour mode, so callers always get a non-empty string.
          */
         private String getHourFormat() {
-            String amPm = " ";
+            String amPm = Constants.EMPTY_SPACE;
             if (!configData.isUse24hFormat()) {
-                if (calendar.get(Calendar.AM_PM) == Calendar.AM) amPm = "AM";
-                else amPm = "PM";
+                if (calendar.get(Calendar.AM_PM) == Calendar.AM) amPm = Constants.AM;
+                else amPm = Constants.PM;
             }
 
             return amPm;
@@ -1290,32 +1290,32 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
          * kept.
          */
         private void setDefaultValuesForMissingConfigKeys(DataMap config) {
-            addIntKeyIfMissing(config, "neo_bg_interactive_color", Constants.DEFAULT_BG_INTERACTIVE_COLOR_VALUE);
-            addIntKeyIfMissing(config, "neo_bg_ambient_color", Constants.DEFAULT_BG_AMBIENT_COLOR_VALUE);
-            addIntKeyIfMissing(config, "neo_text_color", Constants.DEFAULT_TEXT_COLOR_VALUE);
-            addIntKeyIfMissing(config, "neo_level", 0);
-            addIntKeyIfMissing(config, "neo_screen_time", 5000);
-            addStringKeyIfMissing(config, "neo_key_place_1", "0");
-            addStringKeyIfMissing(config, "neo_key_place_2", "1");
-            addStringKeyIfMissing(config, "neo_key_place_3", "2");
-            addStringKeyIfMissing(config, "neo_key_place_4", "3");
-            addBooleanKeyIfMissing(config, "neo_use_24h_format", false);
-            addBooleanKeyIfMissing(config, "neo_smooth_seconds", false);
-            addBooleanKeyIfMissing(config, "neo_full_ambient", false);
-            addIntKeyIfMissing(config, "neo_bg", 0);
-            addIntKeyIfMissing(config, "neo_missed_calls_number", 0);
-            addIntKeyIfMissing(config, "neo_unread_sms-number", 0);
-            addBooleanKeyIfMissing(config, "neo_use_animation", false);
-            addBooleanKeyIfMissing(config, "neo_use_interactive", true);
+            addIntKeyIfMissing(config, Constants.KEY_BG_INTERACTIVE_COLOR, Constants.DEFAULT_BG_INTERACTIVE_COLOR_VALUE);
+            addIntKeyIfMissing(config, Constants.KEY_BG_AMBIENT_COLOR, Constants.DEFAULT_BG_AMBIENT_COLOR_VALUE);
+            addIntKeyIfMissing(config, Constants.KEY_TEXT_COLOR, Constants.DEFAULT_TEXT_COLOR_VALUE);
+            addIntKeyIfMissing(config, Constants.KEY_PHONE_BATTERY_LEVEL, 0);
+            addIntKeyIfMissing(config, Constants.KEY_SCREEN_TIME, Constants.DEFAULT_SCREEN_TIME);
+            addStringKeyIfMissing(config, Constants.KEY_COMPONENT_PLACEHOLDER_1, Constants.KEY_PLACEHOLDER_VALUE_1);
+            addStringKeyIfMissing(config, Constants.KEY_COMPONENT_PLACEHOLDER_2, Constants.KEY_PLACEHOLDER_VALUE_2);
+            addStringKeyIfMissing(config, Constants.KEY_COMPONENT_PLACEHOLDER_3, Constants.KEY_PLACEHOLDER_VALUE_3);
+            addStringKeyIfMissing(config, Constants.KEY_COMPONENT_PLACEHOLDER_4, Constants.KEY_PLACEHOLDER_VALUE_4);
+            addBooleanKeyIfMissing(config, Constants.KEY_USE_24H_FORMAT, false);
+            addBooleanKeyIfMissing(config, Constants.KEY_SMOOTH_SECOND, false);
+            addBooleanKeyIfMissing(config, Constants.KEY_FULL_AMBIENT, false);
+            addIntKeyIfMissing(config, Constants.KEY_BG, Constants.DEFAULT_BG);
+            addIntKeyIfMissing(config, Constants.KEY_MISSED_CALLS_NUMBER, 0);
+            addIntKeyIfMissing(config, Constants.KEY_UNREAD_SMS_NUMBER, 0);
+            addBooleanKeyIfMissing(config, Constants.KEY_USE_ANIMATION, false);
+            addBooleanKeyIfMissing(config, Constants.KEY_USE_INTERACTIVE, true);
 
-            addStringKeyIfMissing(config, "neo_watch_hands", "0");
-            addIntKeyIfMissing(config, "neo_key_date_format", 0);
-            addBooleanKeyIfMissing(config, "neo_transparent_peek", false);
-            addBooleanKeyIfMissing(config, "neo_small_peek_card", false);
-            addBooleanKeyIfMissing(config, "neo_use_weather", true);
-            addBooleanKeyIfMissing(config, "neo_use_tap", false);
-            addBooleanKeyIfMissing(config, "neo_show_shortcuts", false);
-            addIntKeyIfMissing(config, "neo_weather_refresh", WeatherRefreshType.H_1.getRefreshTime());
+            addStringKeyIfMissing(config, Constants.KEY_WATCH_HANDS, Constants.KEY_WATCH_HANDS_VALUE);
+            addIntKeyIfMissing(config, Constants.KEY_DATE_FORMAT, Constants.KEY_DATE_FORMAT_DEFAULT);
+            addBooleanKeyIfMissing(config, Constants.KEY_TRANSPARENT_PEEK, false);
+            addBooleanKeyIfMissing(config, Constants.KEY_SMALL_PEEK_CARD, false);
+            addBooleanKeyIfMissing(config, Constants.KEY_USE_WEATHER, true);
+            addBooleanKeyIfMissing(config, Constants.KEY_USE_TAP_INDICATOR, false);
+            addBooleanKeyIfMissing(config, Constants.KEY_SHOW_SHORTCUTS, Constants.KEY_SHORTCUTS_DEFAULT);
+            addIntKeyIfMissing(config, Constants.KEY_WEATHER_REFRESH, WeatherRefreshType.H_1.getRefreshTime());
         }
 
         /**
@@ -1354,37 +1354,37 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                     Log.d(TAG, "Found watch face config key: " + configKey);
                 }
 
-                if ("neo_key_place_1".equals(configKey)) {
+                if (Constants.KEY_COMPONENT_PLACEHOLDER_1.equals(configKey)) {
 
                     String placeHolderType1 = config.getString(configKey);
                     configData.setPlaceHolderType1(placeHolderType1);
                 }
 
-                if ("neo_key_place_2".equals(configKey)) {
+                if (Constants.KEY_COMPONENT_PLACEHOLDER_2.equals(configKey)) {
 
                     String placeHolderType2 = config.getString(configKey);
                     configData.setPlaceHolderType2(placeHolderType2);
                 }
 
-                if ("neo_key_place_3".equals(configKey)) {
+                if (Constants.KEY_COMPONENT_PLACEHOLDER_3.equals(configKey)) {
 
                     String placeHolderType3 = config.getString(configKey);
                     configData.setPlaceHolderType3(placeHolderType3);
                 }
 
-                if ("neo_key_place_4".equals(configKey)) {
+                if (Constants.KEY_COMPONENT_PLACEHOLDER_4.equals(configKey)) {
 
                     String placeHolderType4 = config.getString(configKey);
                     configData.setPlaceHolderType4(placeHolderType4);
                 }
 
-                if ("neo_watch_hands".equals(configKey)) {
+                if (Constants.KEY_WATCH_HANDS.equals(configKey)) {
 
                     String watchHands = config.getString(configKey);
                     configData.setWatchHands(watchHands);
                 }
 
-                if ("neo_weather_data".equals(configKey)) {
+                if (Constants.KEY_WEATHER_DATA.equals(configKey)) {
                     String weatherDataJson = config.getString(configKey);
                     Gson gson = new Gson();
                     CurrentWeatherData currentWeatherData = gson.fromJson(weatherDataJson, CurrentWeatherData.class);
@@ -1394,32 +1394,32 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                     JobTrigger.get().setLastWeatherUpdateTimeNow();
                 }
 
-                if ("neo_weather_refresh".equals(configKey)) {
+                if (Constants.KEY_WEATHER_REFRESH.equals(configKey)) {
                     int weatherUpdateTime = config.getInt(configKey);
                     configData.weatherUpdateTime = weatherUpdateTime;
                 }
 
-                if ("neo_use_24h_format".equals(configKey)) {
+                if (Constants.KEY_USE_24H_FORMAT.equals(configKey)) {
                     boolean use24format = config.getBoolean(configKey);
                     configData.setUse24hFormat(use24format);
                 }
 
-                if ("neo_bg_interactive_color".equals(configKey)) {
+                if (Constants.KEY_BG_INTERACTIVE_COLOR.equals(configKey)) {
                     int bgColor = config.getInt(configKey);
                     configData.setBackgroundColor(bgColor);
                 }
 
-                if ("neo_bg_ambient_color".equals(configKey)) {
+                if (Constants.KEY_BG_AMBIENT_COLOR.equals(configKey)) {
                     int bgAmbientColor = config.getInt(configKey);
                     configData.setBackgroundAmbientColor(bgAmbientColor);
                 }
 
-                if ("neo_text_color".equals(configKey)) {
+                if (Constants.KEY_TEXT_COLOR.equals(configKey)) {
                     int textColor = config.getInt(configKey);
                     configData.setTextColor(textColor);
                 }
 
-                if ("neo_level".equals(configKey)) {
+                if (Constants.KEY_PHONE_BATTERY_LEVEL.equals(configKey)) {
                     int batteryLevel = config.getInt(configKey);
                     configData.setBatteryLevel(batteryLevel);
                     // The phone battery level counts as a fresh battery update for JobTrigger's
@@ -1427,19 +1427,19 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                     JobTrigger.get().setLastBatteryUpdateTimeNow();
                 }
 
-                if ("neo_screen_time".equals(configKey)) {
+                if (Constants.KEY_SCREEN_TIME.equals(configKey)) {
                     int screenTime = config.getInt(configKey);
                     configData.setScreenTime(screenTime);
                 }
 
-                if ("neo_smooth_seconds".equals(configKey)) {
+                if (Constants.KEY_SMOOTH_SECOND.equals(configKey)) {
                     boolean smoothSeconds = config.getBoolean(configKey);
                     configData.setSmoothSeconds(smoothSeconds);
                 }
 
                 // Full ambient changes which image is drawn in ambient mode, so both cached
                 // backgrounds are cleared.
-                if ("neo_full_ambient".equals(configKey)) {
+                if (Constants.KEY_FULL_AMBIENT.equals(configKey)) {
                     boolean fullAmbient = config.getBoolean(configKey);
                     configData.setFullAmbient(fullAmbient);
                     mBackgroundScaledBitmapAmbient = null;
@@ -1448,7 +1448,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
 
                 // The ring depends on the background choice as well, so all three cached images
                 // are cleared.
-                if ("neo_bg".equals(configKey)) {
+                if (Constants.KEY_BG.equals(configKey)) {
                     int backgroundImage = config.getInt(configKey);
                     configData.setBgImage(backgroundImage);
                     mBackgroundScaledBitmap = null;
@@ -1456,12 +1456,12 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                     mRingScaledBitmap = null;
                 }
 
-                if ("neo_use_animation".equals(configKey)) {
+                if (Constants.KEY_USE_ANIMATION.equals(configKey)) {
                     boolean useAnimation = config.getBoolean(configKey);
                     configData.setUseAnimation(useAnimation);
                 }
 
-                if ("neo_use_interactive".equals(configKey)) {
+                if (Constants.KEY_USE_INTERACTIVE.equals(configKey)) {
                     boolean useInteractive = config.getBoolean(configKey);
                     configData.setUseInteractive(useInteractive);
                     // The style builder is a shared field, so each rebuild keeps the settings from
@@ -1470,12 +1470,12 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                     setWatchFaceStyle(builder.build());
                 }
 
-                if ("neo_use_tap".equals(configKey)) {
+                if (Constants.KEY_USE_TAP_INDICATOR.equals(configKey)) {
                     boolean useTapIndicator = config.getBoolean(configKey);
                     configData.setUseTapIndicator(useTapIndicator);
                 }
 
-                if ("neo_ok_center".equals(configKey)) {
+                if (Constants.KEY_OK_CENTER.equals(configKey)) {
                     boolean centerOK = config.getBoolean(configKey);
                     configData.setOkCenter(centerOK);
                     // Switches both the status bar and the hotword indicator between centered and
@@ -1485,26 +1485,26 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                     setWatchFaceStyle(builder.build());
                 }
 
-                if ("neo_transparent_peek".equals(configKey)) {
+                if (Constants.KEY_TRANSPARENT_PEEK.equals(configKey)) {
                     boolean transparentPeek = config.getBoolean(configKey);
                     configData.setTransparentPeek(transparentPeek);
                     builder.setPeekOpacityMode(transparentPeek ? WatchFaceStyle.PEEK_OPACITY_MODE_TRANSLUCENT : WatchFaceStyle.PEEK_OPACITY_MODE_OPAQUE);
                     setWatchFaceStyle(builder.build());
                 }
 
-                if ("neo_small_peek_card".equals(configKey)) {
+                if (Constants.KEY_SMALL_PEEK_CARD.equals(configKey)) {
                     boolean smallPeekCard = config.getBoolean(configKey);
                     configData.setSmallPeekCard(smallPeekCard);
                     builder.setCardPeekMode(smallPeekCard ? WatchFaceStyle.PEEK_MODE_SHORT : WatchFaceStyle.PEEK_MODE_VARIABLE);
                     setWatchFaceStyle(builder.build());
                 }
 
-                if ("neo_key_date_format".equals(configKey)) {
+                if (Constants.KEY_DATE_FORMAT.equals(configKey)) {
                     int dateFormatIndex = config.getInt(configKey);
                     configData.setDateFormatSpinner(dateFormatIndex);
                 }
 
-                if ("neo_show_shortcuts".equals(configKey)) {
+                if (Constants.KEY_SHOW_SHORTCUTS.equals(configKey)) {
                     boolean showShortcuts = config.getBoolean(configKey);
                     configData.setShowShortcuts(showShortcuts);
                 }
@@ -1514,7 +1514,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                     configData.setUsePremium(usePremium);
                 }
 
-                if ("neo_steps_history".equals(configKey)) {
+                if (Constants.KEY_STEPS_HISTORY.equals(configKey)) {
                     String jsonSteps = config.getString(configKey);
                     Type listType = new TypeToken<ArrayList<StepHistory>>(){}.getType();
                     List<StepHistory> stepHistories = new Gson().fromJson(jsonSteps, listType);
@@ -1574,7 +1574,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             // The data listener is added on connect, and then the startup config is fetched and
             // applied.
             Wearable.DataApi.addListener(mGoogleApiClient, this);
-            updateConfigDataItemAndUiOnStartup("/neo_config_data");
+            updateConfigDataItemAndUiOnStartup(Constants.PATH_CONFIG_DATA);
         }
 
         @Override  // GoogleApiClient.ConnectionCallbacks
@@ -1597,7 +1597,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
 
                     DataItem dataItem = dataEvent.getDataItem();
                     // Only changes to the shared config item are applied. Other paths are ignored.
-                    if (!dataItem.getUri().getPath().equals("/neo_config_data")) {
+                    if (!dataItem.getUri().getPath().equals(Constants.PATH_CONFIG_DATA)) {
                         continue;
                     }
 
@@ -1844,9 +1844,9 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             }
             final DataMap dataMap = new DataMap();
 
-            dataMap.putBoolean("neo_locked", configData.isLocked());
+            dataMap.putBoolean(Constants.KEY_LOCKED, configData.isLocked());
 
-            DigitalWatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, dataMap, "/neo_config_data");
+            DigitalWatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, dataMap, Constants.PATH_CONFIG_DATA);
 
         }
 
@@ -1862,8 +1862,8 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             mBackgroundScaledBitmap = null;
             final DataMap dataMap = new DataMap();
 
-            dataMap.putBoolean("neo_digital", true);
-            DigitalWatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, dataMap, "/neo_config_data");
+            dataMap.putBoolean(Constants.KEY_DIGITAL, true);
+            DigitalWatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, dataMap, Constants.PATH_CONFIG_DATA);
             updateTimer();
         }
 
@@ -1878,8 +1878,8 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             mBackgroundScaledBitmap = null;
             final DataMap dataMap = new DataMap();
 
-            dataMap.putBoolean("neo_digital", false);
-            DigitalWatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, dataMap, "/neo_config_data");
+            dataMap.putBoolean(Constants.KEY_DIGITAL, false);
+            DigitalWatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, dataMap, Constants.PATH_CONFIG_DATA);
             updateTimer();
         }
 
@@ -2012,9 +2012,9 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             // color set above stays in the local configData.
             final DataMap dataMap = new DataMap();
 
-            dataMap.putInt("neo_bg_interactive_color", configData.getBackgroundColor());
-            dataMap.putInt("neo_color_preset", configData.getColorPreset());
-            DigitalWatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, dataMap, "/neo_config_data");
+            dataMap.putInt(Constants.KEY_BG_INTERACTIVE_COLOR, configData.getBackgroundColor());
+            dataMap.putInt(Constants.KEY_COLOR_PRESET, configData.getColorPreset());
+            DigitalWatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, dataMap, Constants.PATH_CONFIG_DATA);
 
         }
 

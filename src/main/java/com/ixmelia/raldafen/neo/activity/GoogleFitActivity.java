@@ -15,6 +15,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.fitness.Fitness;
+import com.raldafen.watch.lib.common.Constants;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 import com.ixmelia.raldafen.neo.R;
 import com.ixmelia.raldafen.neo.service.StepHistoryService;
@@ -70,7 +71,7 @@ public class GoogleFitActivity extends Activity {
             @Override
             public void onClick(View v) {
                 revokeAuth();
-                PreferencesUtil.savePrefs(GoogleFitActivity.this, "neo_google_fit_logged_in", false);
+                PreferencesUtil.savePrefs(GoogleFitActivity.this, Constants.KEY_GOOGLE_FIT_LOGGEDIN, false);
                 finish();
             }
         });
@@ -117,11 +118,11 @@ public class GoogleFitActivity extends Activity {
                                 // after activation. Mark the user as logged in, start the history
                                 // service and move to the main screen. Otherwise only show the
                                 // disconnect button.
-                                if(!PreferencesUtil.getPrefs(GoogleFitActivity.this, "neo_google_fit_logged_in", false)) {
+                                if(!PreferencesUtil.getPrefs(GoogleFitActivity.this, Constants.KEY_GOOGLE_FIT_LOGGEDIN, false)) {
                                     disconnectGoogleFitBtn.setVisibility(View.INVISIBLE);
                                     activateGoogleFitBtn.setVisibility(View.VISIBLE);
                                     googleFitTextView.setVisibility(View.VISIBLE);
-                                    PreferencesUtil.savePrefs(GoogleFitActivity.this, "neo_google_fit_logged_in", true);
+                                    PreferencesUtil.savePrefs(GoogleFitActivity.this, Constants.KEY_GOOGLE_FIT_LOGGEDIN, true);
                                     startService(new Intent(GoogleFitActivity.this, StepHistoryService.class));
                                     startMainActivity();
                                     finish();

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.raldafen.watch.lib.common.Constants;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 import com.ixmelia.raldafen.neo.R;
 import com.ixmelia.raldafen.neo.json.Place;
@@ -78,13 +79,13 @@ public class CityAdapter extends ArrayAdapter<Place>
                     @Override
                     public void onClick(View view) {
 
-                        PreferencesUtil.savePrefs(getContext(), "neo_selected_city", selectedCity.name);
-                        PreferencesUtil.savePrefs(getContext(), "neo_location_type", "neo_selected_location");
+                        PreferencesUtil.savePrefs(getContext(), Constants.SELECTED_CITY, selectedCity.name);
+                        PreferencesUtil.savePrefs(getContext(), Constants.KEY_LOCATION_TYPE, Constants.SELECTED_LOCATION_TYPE);
 
                         // Coordinates are narrowed to float for storage, keeping about 7
                         // significant digits.
-                        PreferencesUtil.savePrefs(getContext(), "neo_lat", (float) selectedCity.centroid.latitude);
-                        PreferencesUtil.savePrefs(getContext(), "neo_lng", (float) selectedCity.centroid.longitude);
+                        PreferencesUtil.savePrefs(getContext(), Constants.KEY_LATITUDE, (float) selectedCity.centroid.latitude);
+                        PreferencesUtil.savePrefs(getContext(), Constants.KEY_LONGITUDE, (float) selectedCity.centroid.longitude);
                         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         // Notifies the main fragment to reload its location type.
                         activity.sendBroadcast(new Intent("com.ixmelia.raldafen.neo.fragment.MainFragment.UPDATE_LOCATION_TYPE"));

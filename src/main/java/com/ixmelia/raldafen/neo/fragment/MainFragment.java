@@ -262,7 +262,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     };
 
     private void updateWeatherTimeText() {
-        long lastUpdateTime = PreferencesUtil.getPrefs(getActivity(), "neo_weather_last_update", -1l);
+        long lastUpdateTime = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_WEATHER_LAST_UPDATE, -1l);
         if (lastUpdateTime > -1l) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(lastUpdateTime);
@@ -273,9 +273,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     public void reloadColors() {
-        int backgroundInteractiveColor = PreferencesUtil.getPrefs(getActivity(), "neo_bg_interactive_color",
+        int backgroundInteractiveColor = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_BG_INTERACTIVE_COLOR,
                 Constants.DEFAULT_BG_INTERACTIVE_COLOR_VALUE);
-        int backgroundAmbientColor = PreferencesUtil.getPrefs(getActivity(), "neo_bg_ambient_color",
+        int backgroundAmbientColor = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_BG_AMBIENT_COLOR,
                 Constants.DEFAULT_BG_AMBIENT_COLOR_VALUE);
         backgroundColorInteractiveBtn.setColor(backgroundInteractiveColor);
         backgroundColorAmbientBtn.setColor(backgroundAmbientColor);
@@ -317,7 +317,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         });
         webView.loadUrl("https://www.vendor.example/pushbanner.php");
         final CardView cardView = (CardView) rootView.findViewById(R.id.push_card_view);
-        if (PreferencesUtil.getPrefs(getContext(), "show_new_watchface", false)) {
+        if (PreferencesUtil.getPrefs(getContext(), Constants.SHOW_NEW_WATCHFACE, false)) {
             cardView.setVisibility(View.VISIBLE);
         }else {
             cardView.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         imageViewCloseCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferencesUtil.savePrefs(getContext(), "show_new_watchface", false);
+                PreferencesUtil.savePrefs(getContext(), Constants.SHOW_NEW_WATCHFACE, false);
                 cardView.setVisibility(View.GONE);
             }
         });
@@ -337,7 +337,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                int backgroundColor = sp.getInt("neo_bg_interactive_color",
+                int backgroundColor = sp.getInt(Constants.KEY_BG_INTERACTIVE_COLOR,
                         Constants.DEFAULT_BG_INTERACTIVE_COLOR_VALUE);
                 new ColorPickerDialog(getActivity(), backgroundColor,
                         R.string.background_color_picker,
@@ -349,7 +349,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                int backgroundColor = sp.getInt("neo_bg_ambient_color",
+                int backgroundColor = sp.getInt(Constants.KEY_BG_AMBIENT_COLOR,
                         Constants.DEFAULT_BG_AMBIENT_COLOR_VALUE);
                 new ColorPickerDialog(getActivity(), backgroundColor,
                         R.string.background_color_picker,
@@ -405,7 +405,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         });
 
         lastUpdateWeatherTime = (TextView) rootView.findViewById(R.id.lastUpdateWeatherTime);
-        long lastUpdateTime = PreferencesUtil.getPrefs(getActivity(), "neo_weather_last_update", -1l);
+        long lastUpdateTime = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_WEATHER_LAST_UPDATE, -1l);
         if (lastUpdateTime > -1) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(lastUpdateTime);
@@ -502,14 +502,14 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         smallPeekCard.setOnClickListener(this);
 
         loadPrefs();
-        setUpPickerListener(R.id.placeHolder1Spinner, "neo_key_place_1", rootView);
-        setUpPickerListener(R.id.placeHolder2Spinner, "neo_key_place_2", rootView);
-        setUpPickerListener(R.id.placeHolder3Spinner, "neo_key_place_3", rootView);
-        setUpPickerListener(R.id.placeHolder4Spinner, "neo_key_place_4", rootView);
-        setUpPickerListener(R.id.weatherProviderSpinner, "neo_weather_provider", rootView);
-        setUpPickerListener(R.id.weatherUnitSpinner, "neo_weather_unit", rootView);
-        setUpPickerListener(R.id.weatherUpdateTimeSpinner, "neo_weather_refresh", rootView);
-        setUpPickerListener(R.id.screenTimeSpinner, "neo_screen_time", rootView);
+        setUpPickerListener(R.id.placeHolder1Spinner, Constants.KEY_COMPONENT_PLACEHOLDER_1, rootView);
+        setUpPickerListener(R.id.placeHolder2Spinner, Constants.KEY_COMPONENT_PLACEHOLDER_2, rootView);
+        setUpPickerListener(R.id.placeHolder3Spinner, Constants.KEY_COMPONENT_PLACEHOLDER_3, rootView);
+        setUpPickerListener(R.id.placeHolder4Spinner, Constants.KEY_COMPONENT_PLACEHOLDER_4, rootView);
+        setUpPickerListener(R.id.weatherProviderSpinner, Constants.KEY_WEATHER_PROVIDER, rootView);
+        setUpPickerListener(R.id.weatherUnitSpinner, Constants.KEY_WEATHER_UNIT, rootView);
+        setUpPickerListener(R.id.weatherUpdateTimeSpinner, Constants.KEY_WEATHER_REFRESH, rootView);
+        setUpPickerListener(R.id.screenTimeSpinner, Constants.KEY_SCREEN_TIME, rootView);
         MaterialViewPagerHelper.registerScrollView(getActivity(), observableScrollView, null);
     }
 
@@ -547,72 +547,72 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     private void resetAllCongiDataAndUI() {
-        PreferencesUtil.savePrefs(getActivity(), "neo_key_place_1", "0");
-        PreferencesUtil.savePrefs(getActivity(), "neo_key_place_2", "1");
-        PreferencesUtil.savePrefs(getActivity(), "neo_key_place_3", "2");
-        PreferencesUtil.savePrefs(getActivity(), "neo_key_place_4", "3");
-        PreferencesUtil.savePrefs(getActivity(), "neo_weather_unit", WeatherUnitType.CELSIUS.getCode());
-        PreferencesUtil.savePrefs(getActivity(), "neo_weather_refresh", WeatherRefreshType.H_4.getRefreshTime());
-        PreferencesUtil.savePrefs(getActivity(), "neo_screen_time", ScreenTimeType.S_5.getScreenTime());
-        PreferencesUtil.savePrefs(getActivity(), "neo_use_24h_format", false);
-        PreferencesUtil.savePrefs(getActivity(), "neo_use_compass", false);
-        PreferencesUtil.savePrefs(getActivity(), "neo_smooth_seconds", false);
-        PreferencesUtil.savePrefs(getActivity(), "neo_full_ambient", false);
-        PreferencesUtil.savePrefs(getActivity(), "neo_bg_interactive_color",
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_COMPONENT_PLACEHOLDER_1, Constants.KEY_PLACEHOLDER_VALUE_1);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_COMPONENT_PLACEHOLDER_2, Constants.KEY_PLACEHOLDER_VALUE_2);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_COMPONENT_PLACEHOLDER_3, Constants.KEY_PLACEHOLDER_VALUE_3);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_COMPONENT_PLACEHOLDER_4, Constants.KEY_PLACEHOLDER_VALUE_4);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_WEATHER_UNIT, WeatherUnitType.CELSIUS.getCode());
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_WEATHER_REFRESH, WeatherRefreshType.H_4.getRefreshTime());
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_SCREEN_TIME, ScreenTimeType.S_5.getScreenTime());
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_USE_24H_FORMAT, false);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_USE_COMPASS_SENSOR, false);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_SMOOTH_SECOND, false);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_FULL_AMBIENT, false);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_BG_INTERACTIVE_COLOR,
                 Constants.DEFAULT_BG_INTERACTIVE_COLOR_VALUE);
-        PreferencesUtil.savePrefs(getActivity(), "neo_bg_ambient_color",
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_BG_AMBIENT_COLOR,
                 Constants.DEFAULT_BG_AMBIENT_COLOR_VALUE);
-        PreferencesUtil.savePrefs(getActivity(), "neo_text_color",
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_TEXT_COLOR,
                 Constants.DEFAULT_TEXT_COLOR_VALUE);
-        PreferencesUtil.savePrefs(getActivity(), "neo_bg", 0);
-        PreferencesUtil.savePrefs(getActivity(), "neo_use_animation", false);
-        PreferencesUtil.savePrefs(getActivity(), "neo_use_interactive", true);
-        PreferencesUtil.savePrefs(getActivity(), "neo_use_tap", false);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_BG, Constants.DEFAULT_BG);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_USE_ANIMATION, false);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_USE_INTERACTIVE, true);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_USE_TAP_INDICATOR, false);
         PreferencesUtil.savePrefs(getActivity(), "neo_premium", false);
-        PreferencesUtil.savePrefs(getActivity(), "neo_weather_provider", "YR");
-        PreferencesUtil.savePrefs(getActivity(), "enable_push", true);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_WEATHER_PROVIDER, Constants.DEFAULT_WEATHER_PROVIDER);
+        PreferencesUtil.savePrefs(getActivity(), Constants.KEY_IS_ENABLE_PUSH, true);
         sendConfigData();
     }
 
     private void loadPrefs() {
         String placeHolderValue1 = PreferencesUtil.getPrefs(getActivity(),
-                "neo_key_place_1", "0");
+                Constants.KEY_COMPONENT_PLACEHOLDER_1, Constants.KEY_PLACEHOLDER_VALUE_1);
         String placeHolderValue2 = PreferencesUtil.getPrefs(getActivity(),
-                "neo_key_place_2", "1");
+                Constants.KEY_COMPONENT_PLACEHOLDER_2, Constants.KEY_PLACEHOLDER_VALUE_2);
 
         String placeHolderValue3 = PreferencesUtil.getPrefs(getActivity(),
-                "neo_key_place_3", "2");
+                Constants.KEY_COMPONENT_PLACEHOLDER_3, Constants.KEY_PLACEHOLDER_VALUE_3);
         String placeHolderValue4 = PreferencesUtil.getPrefs(getActivity(),
-                "neo_key_place_4", "3");
-        PreferencesUtil.getPrefs(getActivity(), "neo_bg", 0);
-        String weatherUnit = PreferencesUtil.getPrefs(getActivity(), "neo_weather_unit",
+                Constants.KEY_COMPONENT_PLACEHOLDER_4, Constants.KEY_PLACEHOLDER_VALUE_4);
+        PreferencesUtil.getPrefs(getActivity(), Constants.KEY_BG, Constants.DEFAULT_BG);
+        String weatherUnit = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_WEATHER_UNIT,
                 WeatherUnitType.CELSIUS.getCode());
-        int weatherRefreshTime = PreferencesUtil.getPrefs(getActivity(), "neo_weather_refresh",
+        int weatherRefreshTime = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_WEATHER_REFRESH,
                 WeatherRefreshType.H_4.getRefreshTime());
-        int screenTime = PreferencesUtil.getPrefs(getActivity(), "neo_screen_time",
+        int screenTime = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_SCREEN_TIME,
                 ScreenTimeType.S_5.getScreenTime());
-        int backgroundInteractiveColor = PreferencesUtil.getPrefs(getActivity(), "neo_bg_interactive_color",
+        int backgroundInteractiveColor = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_BG_INTERACTIVE_COLOR,
                 Constants.DEFAULT_BG_INTERACTIVE_COLOR_VALUE);
-        int backgroundAmbientColor = PreferencesUtil.getPrefs(getActivity(), "neo_bg_ambient_color",
+        int backgroundAmbientColor = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_BG_AMBIENT_COLOR,
                 Constants.DEFAULT_BG_AMBIENT_COLOR_VALUE);
-        boolean use24hFormat = PreferencesUtil.getPrefs(getActivity(), "neo_use_24h_format", false);
-        boolean sSeconds = PreferencesUtil.getPrefs(getActivity(), "neo_smooth_seconds", false);
-        boolean fAmbient = PreferencesUtil.getPrefs(getActivity(), "neo_full_ambient", false);
-        boolean useAnim = PreferencesUtil.getPrefs(getActivity(), "neo_use_animation", false);
-        PreferencesUtil.getPrefs(getActivity(), "neo_use_interactive", true);
-        boolean useTapFlag = PreferencesUtil.getPrefs(getActivity(), "neo_use_tap", false);
-        String weatherProvider = PreferencesUtil.getPrefs(getActivity(), "neo_weather_provider",
-                "YR");
-        boolean transparentPeekCh = PreferencesUtil.getPrefs(getActivity(), "neo_transparent_peek",
+        boolean use24hFormat = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_USE_24H_FORMAT, false);
+        boolean sSeconds = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_SMOOTH_SECOND, false);
+        boolean fAmbient = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_FULL_AMBIENT, false);
+        boolean useAnim = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_USE_ANIMATION, false);
+        PreferencesUtil.getPrefs(getActivity(), Constants.KEY_USE_INTERACTIVE, true);
+        boolean useTapFlag = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_USE_TAP_INDICATOR, false);
+        String weatherProvider = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_WEATHER_PROVIDER,
+                Constants.DEFAULT_WEATHER_PROVIDER);
+        boolean transparentPeekCh = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_TRANSPARENT_PEEK,
                 false);
-        boolean centerOkCh = PreferencesUtil.getPrefs(getActivity(), "neo_ok_center",
+        boolean centerOkCh = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_OK_CENTER,
                 false);
-        boolean smallPeekCardCh = PreferencesUtil.getPrefs(getActivity(), "neo_small_peek_card",
+        boolean smallPeekCardCh = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_SMALL_PEEK_CARD,
                 false);
-        PreferencesUtil.getPrefs(getActivity(), "neo_show_shortcuts", false);
+        PreferencesUtil.getPrefs(getActivity(), Constants.KEY_SHOW_SHORTCUTS, Constants.KEY_SHORTCUTS_DEFAULT);
         boolean usePremiumCh = PreferencesUtil.getPrefs(getActivity(), "neo_premium",
                 false);
-        boolean enableNotificationFlag = PreferencesUtil.getPrefs(getActivity(), "enable_push",
+        boolean enableNotificationFlag = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_IS_ENABLE_PUSH,
                 true);
 
         if ("0".equals(placeHolderValue1)) {
@@ -839,48 +839,48 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         DataMap dataMap = new DataMap();
         switch (v.getId()) {
             case R.id.use24HourFormat:
-                PreferencesUtil.savePrefs(getActivity(), "neo_use_24h_format",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_USE_24H_FORMAT,
                         use24HourFormat.isChecked());
-                dataMap.putBoolean("neo_use_24h_format", use24HourFormat.isChecked());
+                dataMap.putBoolean(Constants.KEY_USE_24H_FORMAT, use24HourFormat.isChecked());
                 break;
             case R.id.useAnimation:
-                PreferencesUtil.savePrefs(getActivity(), "neo_use_animation",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_USE_ANIMATION,
                         useAnimation.isChecked());
-                dataMap.putBoolean("neo_use_animation", useAnimation.isChecked());
+                dataMap.putBoolean(Constants.KEY_USE_ANIMATION, useAnimation.isChecked());
                 break;
             case R.id.centerOk:
-                PreferencesUtil.savePrefs(getActivity(), "neo_ok_center",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_OK_CENTER,
                         centerOk.isChecked());
-                dataMap.putBoolean("neo_ok_center", centerOk.isChecked());
+                dataMap.putBoolean(Constants.KEY_OK_CENTER, centerOk.isChecked());
                 break;
             case R.id.enableNotification:
-                PreferencesUtil.savePrefs(getActivity(), "enable_push",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_IS_ENABLE_PUSH,
                         enableNotification.isChecked());
                 break;
             case R.id.fullAmbient:
-                PreferencesUtil.savePrefs(getActivity(), "neo_full_ambient",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_FULL_AMBIENT,
                         fullAmbient.isChecked());
-                dataMap.putBoolean("neo_full_ambient", fullAmbient.isChecked());
+                dataMap.putBoolean(Constants.KEY_FULL_AMBIENT, fullAmbient.isChecked());
                 break;
             case R.id.smallPeekCard:
-                PreferencesUtil.savePrefs(getActivity(), "neo_small_peek_card",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_SMALL_PEEK_CARD,
                         smallPeekCard.isChecked());
-                dataMap.putBoolean("neo_small_peek_card", smallPeekCard.isChecked());
+                dataMap.putBoolean(Constants.KEY_SMALL_PEEK_CARD, smallPeekCard.isChecked());
                 break;
             case R.id.smoothSeconds:
-                PreferencesUtil.savePrefs(getActivity(), "neo_smooth_seconds",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_SMOOTH_SECOND,
                         smoothSeconds.isChecked());
-                dataMap.putBoolean("neo_smooth_seconds", smoothSeconds.isChecked());
+                dataMap.putBoolean(Constants.KEY_SMOOTH_SECOND, smoothSeconds.isChecked());
                 break;
             case R.id.useTapIndicator:
-                PreferencesUtil.savePrefs(getActivity(), "neo_use_tap",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_USE_TAP_INDICATOR,
                         useTapIndicator.isChecked());
-                dataMap.putBoolean("neo_use_tap", useTapIndicator.isChecked());
+                dataMap.putBoolean(Constants.KEY_USE_TAP_INDICATOR, useTapIndicator.isChecked());
                 break;
             case R.id.displayTransparentPeek:
-                PreferencesUtil.savePrefs(getActivity(), "neo_transparent_peek",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_TRANSPARENT_PEEK,
                         transparentPeek.isChecked());
-                dataMap.putBoolean("neo_transparent_peek", transparentPeek.isChecked());
+                dataMap.putBoolean(Constants.KEY_TRANSPARENT_PEEK, transparentPeek.isChecked());
                 break;
             case R.id.usePremium:
                 PreferencesUtil.savePrefs(getActivity(), "neo_premium",
@@ -901,9 +901,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             mGoogleApiClient.connect();
         }
         getActivity().registerReceiver(updateWeatherTimeReceiver,
-                new IntentFilter("neo_weather_last_update"));
+                new IntentFilter(Constants.KEY_WEATHER_LAST_UPDATE));
         getActivity().registerReceiver(updateColorsReceiver,
-                new IntentFilter("UPDATE_COLORS"));
+                new IntentFilter(Constants.UPDATE_COLORS));
         getActivity().registerReceiver(updatePremiumFields,
                 new IntentFilter("UPDATE_PREMIUM_FIELDS"));
         getActivity().registerReceiver(selectedLocationOptionReceiver,
@@ -925,7 +925,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        long lastUpdateTime = PreferencesUtil.getPrefs(getActivity(), "neo_weather_last_update", -1l);
+        long lastUpdateTime = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_WEATHER_LAST_UPDATE, -1l);
         updateUi(false);
         if (lastUpdateTime > -1) {
             Calendar calendar = Calendar.getInstance();
@@ -934,7 +934,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             String udate = simpledateformat.format(calendar.getTime());
             lastUpdateWeatherTime.setText(udate);
         }
-        if (PreferencesUtil.getPrefs(getActivity(), "neo_google_fit_logged_in", false)) {
+        if (PreferencesUtil.getPrefs(getActivity(), Constants.KEY_GOOGLE_FIT_LOGGEDIN, false)) {
             googleFitTextView.setText(R.string.fit_connected);
         } else {
             googleFitTextView.setText(R.string.fit_not_connected);
@@ -977,7 +977,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
     private void sendConfigData(DataMap dataMap) {
         Log.d(TAG, "Sending data: " + dataMap);
-        DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, null, dataMap, "/neo_config_data");
+        DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, null, dataMap, Constants.PATH_CONFIG_DATA);
     }
 
     private void setUpPickerListener(int spinnerId, final String configKey, View viewRoot) {
@@ -997,51 +997,51 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
     private void spinnerDataAction(Integer position, String configKey) {
         DataMap dataMap = new DataMap();
-        if ("neo_key_place_1".equals(configKey)) {
+        if (Constants.KEY_COMPONENT_PLACEHOLDER_1.equals(configKey)) {
             if (placeHolder1Spinner.getTag(R.id.cPos) != position) {
                 if (position != null) {
                     String posResult = String.valueOf(position);
-                    PreferencesUtil.savePrefs(getActivity(), "neo_key_place_1", posResult);
-                    dataMap.putString("neo_key_place_1", posResult);
+                    PreferencesUtil.savePrefs(getActivity(), Constants.KEY_COMPONENT_PLACEHOLDER_1, posResult);
+                    dataMap.putString(Constants.KEY_COMPONENT_PLACEHOLDER_1, posResult);
                     sendConfigData(dataMap);
                 }
                 placeHolder1Spinner.setTag(R.id.cPos, position);
             }
         }
-        if ("neo_key_place_2".equals(configKey)) {
+        if (Constants.KEY_COMPONENT_PLACEHOLDER_2.equals(configKey)) {
             if (placeHolder2Spinner.getTag(R.id.cPos) != position) {
                 if (position != null) {
                     String posResult = String.valueOf(position);
-                    PreferencesUtil.savePrefs(getActivity(), "neo_key_place_2", posResult);
-                    dataMap.putString("neo_key_place_2", posResult);
+                    PreferencesUtil.savePrefs(getActivity(), Constants.KEY_COMPONENT_PLACEHOLDER_2, posResult);
+                    dataMap.putString(Constants.KEY_COMPONENT_PLACEHOLDER_2, posResult);
                     sendConfigData(dataMap);
                 }
                 placeHolder2Spinner.setTag(R.id.cPos, position);
             }
         }
-        if ("neo_key_place_3".equals(configKey)) {
+        if (Constants.KEY_COMPONENT_PLACEHOLDER_3.equals(configKey)) {
             if (placeHolder3Spinner.getTag(R.id.cPos) != position) {
                 if (position != null) {
                     String posResult = String.valueOf(position);
-                    PreferencesUtil.savePrefs(getActivity(), "neo_key_place_3", posResult);
-                    dataMap.putString("neo_key_place_3", posResult);
+                    PreferencesUtil.savePrefs(getActivity(), Constants.KEY_COMPONENT_PLACEHOLDER_3, posResult);
+                    dataMap.putString(Constants.KEY_COMPONENT_PLACEHOLDER_3, posResult);
                     sendConfigData(dataMap);
                 }
                 placeHolder3Spinner.setTag(R.id.cPos, position);
             }
         }
-        if ("neo_key_place_4".equals(configKey)) {
+        if (Constants.KEY_COMPONENT_PLACEHOLDER_4.equals(configKey)) {
             if (placeHolder4Spinner.getTag(R.id.cPos) != position) {
                 if (position != null) {
                     String posResult = String.valueOf(position);
-                    PreferencesUtil.savePrefs(getActivity(), "neo_key_place_4", posResult);
-                    dataMap.putString("neo_key_place_4", posResult);
+                    PreferencesUtil.savePrefs(getActivity(), Constants.KEY_COMPONENT_PLACEHOLDER_4, posResult);
+                    dataMap.putString(Constants.KEY_COMPONENT_PLACEHOLDER_4, posResult);
                     sendConfigData(dataMap);
                 }
                 placeHolder4Spinner.setTag(R.id.cPos, position);
             }
         }
-        if ("neo_weather_unit".equals(configKey)) {
+        if (Constants.KEY_WEATHER_UNIT.equals(configKey)) {
             if (weatherUnitSpinner.getTag(R.id.wuPos) != position) {
                 String weatherUnit;
                 if (position.intValue() == 0) {
@@ -1051,7 +1051,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                     weatherUnit = WeatherUnitType.FAHRENHEIT.getCode();
                     weatherUnitSpinner.setTag(R.id.wuPos, 1);
                 }
-                PreferencesUtil.savePrefs(getActivity(), "neo_weather_unit", weatherUnit);
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_WEATHER_UNIT, weatherUnit);
                 CurrentWeatherData currentWeatherData = WeatherUtil.getCurrentWeatherData(getActivity());
                 if (currentWeatherData == null) {
                     currentWeatherData = new CurrentWeatherData(0f, 0f, "C", 0, new ArrayList<>(), new ArrayList<>());
@@ -1059,36 +1059,36 @@ public class MainFragment extends Fragment implements View.OnClickListener,
                 currentWeatherData.unit = weatherUnit;
                 WeatherUtil.storeCurrentWeatherData(getActivity(), currentWeatherData);
                 String currentWeatherDataJson = WeatherUtil.getConvertedCurrentWeatherDataAsJson(getActivity(), currentWeatherData);
-                dataMap.putString("neo_weather_data", currentWeatherDataJson);
+                dataMap.putString(Constants.KEY_WEATHER_DATA, currentWeatherDataJson);
                 sendConfigData(dataMap);
             }
         }
-        if ("neo_weather_provider".equals(configKey)) {
+        if (Constants.KEY_WEATHER_PROVIDER.equals(configKey)) {
             if (weatherProviderSpinner.getTag(R.id.wpPos) != position) {
                 String weatherProvider = weatherProviders.get(position);
-                PreferencesUtil.savePrefs(getActivity(), "neo_weather_provider", weatherProvider);
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_WEATHER_PROVIDER, weatherProvider);
                 weatherProviderSpinner.setTag(R.id.wpPos, position);
                 UpdateWeatherService.startWeatherDataService(getActivity());
             }
         }
-        if ("neo_weather_refresh".equals(configKey)) {
+        if (Constants.KEY_WEATHER_REFRESH.equals(configKey)) {
             if (weatherRefreshSpinner.getTag(R.id.wrPos) != position) {
                 WeatherRefreshType refreshType = WeatherRefreshType.values()[position];
-                PreferencesUtil.savePrefs(getActivity(), "neo_weather_refresh",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_WEATHER_REFRESH,
                         refreshType.getRefreshTime());
                 weatherRefreshSpinner.setTag(R.id.wrPos, position);
                 UpdateWeatherService.startWeatherDataService(getActivity());
-                dataMap.putInt("neo_weather_refresh", refreshType.getRefreshTime());
+                dataMap.putInt(Constants.KEY_WEATHER_REFRESH, refreshType.getRefreshTime());
                 sendConfigData(dataMap);
             }
         }
-        if ("neo_screen_time".equals(configKey)) {
+        if (Constants.KEY_SCREEN_TIME.equals(configKey)) {
             if (screenTimesSpinner.getTag(R.id.stPos) != position) {
                 ScreenTimeType screenTimeType = ScreenTimeType.values()[position];
-                PreferencesUtil.savePrefs(getActivity(), "neo_screen_time",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_SCREEN_TIME,
                         screenTimeType.getScreenTime());
                 screenTimesSpinner.setTag(R.id.stPos, position);
-                dataMap.putInt("neo_screen_time", screenTimeType.getScreenTime());
+                dataMap.putInt(Constants.KEY_SCREEN_TIME, screenTimeType.getScreenTime());
                 sendConfigData(dataMap);
             }
         }
@@ -1099,16 +1099,16 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         String constants = "";
         switch (colorPickerComponent) {
             case WATCH_INTERACTIVE:
-                PreferencesUtil.savePrefs(getActivity(), "neo_bg_interactive_color",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_BG_INTERACTIVE_COLOR,
                         colorId);
                 backgroundColorInteractiveBtn.setColor(colorId);
-                constants = "neo_bg_interactive_color";
+                constants = Constants.KEY_BG_INTERACTIVE_COLOR;
                 break;
             case WATCH_AMBIENT:
-                PreferencesUtil.savePrefs(getActivity(), "neo_bg_ambient_color",
+                PreferencesUtil.savePrefs(getActivity(), Constants.KEY_BG_AMBIENT_COLOR,
                         colorId);
                 backgroundColorAmbientBtn.setColor(colorId);
-                constants = "neo_bg_ambient_color";
+                constants = Constants.KEY_BG_AMBIENT_COLOR;
                 break;
             default:
                 break;
@@ -1176,9 +1176,9 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         RadioButton manualLocationRadioButton = (RadioButton) view.findViewById(R.id.selectedLocationRadioBtn);
         ListView citiesResult = (ListView) view.findViewById(android.R.id.list);
 
-        String selectedLocationType = PreferencesUtil.getPrefs(getActivity(), "neo_location_type",
-                "neo_automatic");
-        if ("neo_automatic".equals(selectedLocationType)) {
+        String selectedLocationType = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_LOCATION_TYPE,
+                Constants.AUTOMATIC_LOCATION_TYPE);
+        if (Constants.AUTOMATIC_LOCATION_TYPE.equals(selectedLocationType)) {
             radioGroup.check(R.id.automaticRadioBtn);
             findLocationEdit.setVisibility(View.INVISIBLE);
             citiesResult.setVisibility(View.INVISIBLE);
@@ -1191,7 +1191,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PreferencesUtil.savePrefs(getContext(), "neo_location_type", "neo_automatic");
+                    PreferencesUtil.savePrefs(getContext(), Constants.KEY_LOCATION_TYPE, Constants.AUTOMATIC_LOCATION_TYPE);
                     UpdateWeatherService.startWeatherDataService(getContext());
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     getActivity().sendBroadcast(new Intent(UPDATE_LOCATION_TYPE));
@@ -1203,7 +1203,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PreferencesUtil.savePrefs(getContext(), "neo_location_type", "neo_selected_location");
+                    PreferencesUtil.savePrefs(getContext(), Constants.KEY_LOCATION_TYPE, Constants.SELECTED_LOCATION_TYPE);
                     findLocationEdit.setVisibility(View.VISIBLE);
                     findLocationEdit.setFocusable(true);
                     citiesResult.setVisibility(View.VISIBLE);
@@ -1234,13 +1234,13 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     private void updateLocationData(Intent intent) {
-        String locationType = PreferencesUtil.getPrefs(getActivity(), "neo_location_type",
-                "neo_automatic");
-        if ("neo_automatic".equals(locationType)) {
+        String locationType = PreferencesUtil.getPrefs(getActivity(), Constants.KEY_LOCATION_TYPE,
+                Constants.AUTOMATIC_LOCATION_TYPE);
+        if (Constants.AUTOMATIC_LOCATION_TYPE.equals(locationType)) {
             locationTextView.setText(R.string.automatic);
         } else {
-            String selectedCityLocation = PreferencesUtil.getPrefs(getActivity(), "neo_selected_city",
-                    "neo_automatic");
+            String selectedCityLocation = PreferencesUtil.getPrefs(getActivity(), Constants.SELECTED_CITY,
+                    Constants.AUTOMATIC_LOCATION_TYPE);
             locationTextView.setText(selectedCityLocation);
         }
         UpdateWeatherService.startWeatherDataService(getContext());

@@ -28,10 +28,10 @@ public class ConfigDataProvider {
      * Fills the given map in place and returns it.
      */
     public DataMap getDataMap(Context context, DataMap config) {
-        config.putString(Constants.KEY_COMPONENT_PLACEHOLDER_1, PreferencesUtil.getPrefs(context, Constants.KEY_COMPONENT_PLACEHOLDER_1, "0"));
-        config.putString(Constants.KEY_COMPONENT_PLACEHOLDER_2, PreferencesUtil.getPrefs(context, Constants.KEY_COMPONENT_PLACEHOLDER_2, "1"));
-        config.putString(Constants.KEY_COMPONENT_PLACEHOLDER_3, PreferencesUtil.getPrefs(context, Constants.KEY_COMPONENT_PLACEHOLDER_3, "2"));
-        config.putString(Constants.KEY_COMPONENT_PLACEHOLDER_4, PreferencesUtil.getPrefs(context, Constants.KEY_COMPONENT_PLACEHOLDER_4, "3"));
+        config.putString(Constants.KEY_COMPONENT_PLACEHOLDER_1, PreferencesUtil.getPrefs(context, Constants.KEY_COMPONENT_PLACEHOLDER_1, Constants.KEY_PLACEHOLDER_VALUE_1));
+        config.putString(Constants.KEY_COMPONENT_PLACEHOLDER_2, PreferencesUtil.getPrefs(context, Constants.KEY_COMPONENT_PLACEHOLDER_2, Constants.KEY_PLACEHOLDER_VALUE_2));
+        config.putString(Constants.KEY_COMPONENT_PLACEHOLDER_3, PreferencesUtil.getPrefs(context, Constants.KEY_COMPONENT_PLACEHOLDER_3, Constants.KEY_PLACEHOLDER_VALUE_3));
+        config.putString(Constants.KEY_COMPONENT_PLACEHOLDER_4, PreferencesUtil.getPrefs(context, Constants.KEY_COMPONENT_PLACEHOLDER_4, Constants.KEY_PLACEHOLDER_VALUE_4));
         config.putInt(Constants.KEY_WEATHER_REFRESH, PreferencesUtil.getPrefs(context, Constants.KEY_WEATHER_REFRESH, WeatherRefreshType.H_4.getRefreshTime()));
         config.putInt(Constants.KEY_SCREEN_TIME, PreferencesUtil.getPrefs(context, Constants.KEY_SCREEN_TIME, ScreenTimeType.S_5.getScreenTime()));
         config.putInt(Constants.KEY_BG_INTERACTIVE_COLOR, PreferencesUtil.getPrefs(context, Constants.KEY_BG_INTERACTIVE_COLOR, Constants.DEFAULT_BG_INTERACTIVE_COLOR_VALUE));

@@ -17,6 +17,7 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
 import com.raldafen.watch.common.manager.DataManager;
+import com.raldafen.watch.lib.common.Constants;
 
 /**
  * Service that sends the battery level to the wearable.
@@ -81,7 +82,7 @@ public class BatteryStatusService extends Service implements GoogleApiClient.Con
         // START_STICKY restarts may deliver a null intent, so the extra is read only when an
         // intent is present.
         if (intent != null) {
-            boolean sendUpdateNow = intent.getBooleanExtra("neo_update_battery_now", false);
+            boolean sendUpdateNow = intent.getBooleanExtra(Constants.UPDATE_BATTERY_NOW, false);
             if (sendUpdateNow) {
                 Log.d(TAG, "Send battery data now!");
                 // Resetting to -1 makes the next level count as changed. The client is then
@@ -139,9 +140,9 @@ public class BatteryStatusService extends Service implements GoogleApiClient.Con
         boolean changed = (prevResult != level);
         if (changed) {
             DataMap data = new DataMap();
-            data.putInt("neo_level", level);
+            data.putInt(Constants.KEY_PHONE_BATTERY_LEVEL, level);
             Log.d(TAG, "Sending battery level  " + level);
-            DataManager.getInstance().syncDataMap(mGoogleApiClient, data, "/neo_battery_data", false, this);
+            DataManager.getInstance().syncDataMap(mGoogleApiClient, data, Constants.PATH_BATTERY_DATA, false, this);
         } else {
             Log.d(TAG, "Battery level  " + level + " is same as " + prevResult);
         }
@@ -177,7 +178,7 @@ public class BatteryStatusService extends Service implements GoogleApiClient.Con
         if (dataItemResult.getStatus().isSuccess()) {
             DataMapItem dataMapItemResult = DataMapItem.fromDataItem(dataItemResult
                     .getDataItem());
-            prevResult = dataMapItemResult.getDataMap().getInt("neo_level");
+            prevResult = dataMapItemResult.getDataMap().getInt(Constants.KEY_PHONE_BATTERY_LEVEL);
             Log.d(TAG, "Battery level sent successfully " + prevResult);
         } else {
             Log.d(TAG, "Battery level is NOT sent successfully " + prevResult);

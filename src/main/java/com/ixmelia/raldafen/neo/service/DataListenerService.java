@@ -20,6 +20,7 @@ import com.google.android.gms.wearable.WearableListenerService;
 import com.raldafen.watch.common.manager.DataManager;
 import com.raldafen.watch.common.manager.SendMessageCallback;
 import com.raldafen.watch.common.weather.service.UpdateWeatherService;
+import com.raldafen.watch.lib.common.Constants;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 import com.ixmelia.raldafen.neo.activity.MainActivity;
 import com.ixmelia.raldafen.neo.provider.ConfigDataProvider;
@@ -88,42 +89,42 @@ public class DataListenerService extends WearableListenerService implements
             Toast.makeText(this, " onMessageReceived - received msg from wearable " + messageEvent.getPath(), Toast.LENGTH_SHORT).show();
         }
         // Dispatch on the message path. Paths not listed fall through to the superclass.
-        if (messageEvent.getPath().equals("/neo_start_watch_face")) {
+        if (messageEvent.getPath().equals(Constants.PATH_START_WATCH_FACE)) {
             // The services start at once and do not wait for the connection. Only the config reply
             // depends on it.
             makeConnection();
             startServices();
-        } else if (messageEvent.getPath().equals("/neo_destroy_watch_face")) {
+        } else if (messageEvent.getPath().equals(Constants.PATH_STOP_WATCH_FACE)) {
             Log.d(TAG, " onMessageReceived - stopping services");
             stopAllServices();
-        } else if (messageEvent.getPath().equals("/neo_command_player_start_stop")) {
+        } else if (messageEvent.getPath().equals(Constants.PATH_COMMAND_PLAYER_START_STOP)) {
             Log.d(TAG, " onMessageReceived - start stop player");
             startStopPlayer();
-        } else if (messageEvent.getPath().equals("/neo_command_player_rewind")) {
+        } else if (messageEvent.getPath().equals(Constants.PATH_COMMAND_PLAYER_REWIND)) {
             Log.d(TAG, " onMessageReceived - rewind player");
             rewindPlayer();
-        } else if (messageEvent.getPath().equals("/neo_command_player_ff")) {
+        } else if (messageEvent.getPath().equals(Constants.PATH_COMMAND_PLAYER_FF)) {
             Log.d(TAG, " onMessageReceived - ff player");
             ffPlayer();
-        } else if (messageEvent.getPath().equals("/neo_volume_up")) {
+        } else if (messageEvent.getPath().equals(Constants.PATH_VOLUME_UP)) {
             Log.d(TAG, " onMessageReceived - volume up");
             volumeUp();
-        } else if (messageEvent.getPath().equals("/neo_volume_down")) {
+        } else if (messageEvent.getPath().equals(Constants.PATH_VOLUME_DOWN)) {
             Log.d(TAG, " onMessageReceived - volume down");
             volumeDown();
-        } else if (messageEvent.getPath().equals("/neo_battery_data")) {
+        } else if (messageEvent.getPath().equals(Constants.PATH_BATTERY_DATA)) {
             Log.d(TAG, " onMessageReceived - start battery service");
             Intent batteryStatusServiceIntent = new Intent(this, BatteryStatusService.class);
             // The extra makes BatteryStatusService resend the level even when it has not changed.
-            batteryStatusServiceIntent.putExtra("neo_update_battery_now", true);
+            batteryStatusServiceIntent.putExtra(Constants.UPDATE_BATTERY_NOW, true);
             startService(batteryStatusServiceIntent);
-        } else if (messageEvent.getPath().equals("/neo_check_steps")) {
+        } else if (messageEvent.getPath().equals(Constants.PATH_CHECK_STEPS)) {
             Log.d(TAG, " onMessageReceived - check steps");
             Intent startStepHistoryServiceIntent = new Intent(this, StepHistoryService.class);
             // StepHistoryService stops itself after its send result, so stopAllServices does not
             // stop it.
             startService(startStepHistoryServiceIntent);
-        } else if (messageEvent.getPath().equals("/neo_update_weather_on_phone")) {
+        } else if (messageEvent.getPath().equals(Constants.PATH_UPDATE_WEATHER_ON_PHONE)) {
             Log.d(TAG, " onMessageReceived - PATH_UPDATE_WEATHER_ON_PHONE");
             startWeatherService();
         } else {
@@ -195,20 +196,20 @@ public class DataListenerService extends WearableListenerService implements
             for (DataEvent event : dataEvents) {
                 if (event.getType() == DataEvent.TYPE_CHANGED) {
                     DataItem item = event.getDataItem();
-                    if (item.getUri().getPath().equals("/neo_config_data")) {
+                    if (item.getUri().getPath().equals(Constants.PATH_CONFIG_DATA)) {
                         DataMapItem dataMapItem = DataMapItem.fromDataItem(item);
                         DataMap config = dataMapItem.getDataMap();
                         if (Log.isLoggable(TAG, Log.DEBUG)) {
                             Log.d(TAG, "Config DataItem updated:" + config);
                         }
-                        if (config.containsKey("neo_bg_interactive_color")) {
+                        if (config.containsKey(Constants.KEY_BG_INTERACTIVE_COLOR)) {
                             // containsKey guarantees the key is present. A value that is not an
                             // Integer would throw ClassCastException here.
-                            int bgInteractiveColor = (Integer) config.get("neo_bg_interactive_color");
-                            PreferencesUtil.savePrefs(this, "neo_bg_interactive_color", bgInteractiveColor);
+                            int bgInteractiveColor = (Integer) config.get(Constants.KEY_BG_INTERACTIVE_COLOR);
+                            PreferencesUtil.savePrefs(this, Constants.KEY_BG_INTERACTIVE_COLOR, bgInteractiveColor);
                             // Receivers of UPDATE_COLORS reload colours from the preferences saved
                             // just above.
-                            sendBroadcast(new Intent("UPDATE_COLORS"));
+                            sendBroadcast(new Intent(Constants.UPDATE_COLORS));
                             return;
                         }
                     }
@@ -230,7 +231,7 @@ public class DataListenerService extends WearableListenerService implements
         // path.
         dataMap = storeDataMap(dataMap);
         DataManager manager = DataManager.getInstance();
-        manager.sendMessageDataMapWithCallback(mGoogleApiClient, null, dataMap, "/neo_config_data", this);
+        manager.sendMessageDataMapWithCallback(mGoogleApiClient, null, dataMap, Constants.PATH_CONFIG_DATA, this);
     }
 
     private void stopAllServices() {
@@ -261,7 +262,7 @@ public class DataListenerService extends WearableListenerService implements
         }
 
         Intent batteryStatusServiceIntent = new Intent(this, BatteryStatusService.class);
-        batteryStatusServiceIntent.putExtra("neo_update_battery_now", true);
+        batteryStatusServiceIntent.putExtra(Constants.UPDATE_BATTERY_NOW, true);
         startService(batteryStatusServiceIntent);
         startWeatherService();
     }

@@ -14,6 +14,7 @@ import com.google.android.gms.wearable.Wearable;
 import com.google.gson.Gson;
 import com.raldafen.watch.common.manager.DataManager;
 import com.raldafen.watch.common.manager.SendMessageCallback;
+import com.raldafen.watch.lib.common.Constants;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 import com.raldafen.watch.lib.common.StepHistory;
 import com.ixmelia.raldafen.neo.fit.Client;
@@ -45,7 +46,7 @@ public class StepHistoryService extends Service implements GoogleApiClient.Conne
         Log.d(TAG, "onCreate");
         // Fit data can only be read once the user has logged in to Google Fit. Otherwise the
         // service asks to stop.
-        final boolean googleFitLoggedIn = PreferencesUtil.getPrefs(this, "neo_google_fit_logged_in", false);
+        final boolean googleFitLoggedIn = PreferencesUtil.getPrefs(this, Constants.KEY_GOOGLE_FIT_LOGGEDIN, false);
         if (!googleFitLoggedIn) {
             stopSelf();
         }
@@ -54,7 +55,7 @@ public class StepHistoryService extends Service implements GoogleApiClient.Conne
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand");
-        final boolean googleFitLoggedIn = PreferencesUtil.getPrefs(this, "neo_google_fit_logged_in", false);
+        final boolean googleFitLoggedIn = PreferencesUtil.getPrefs(this, Constants.KEY_GOOGLE_FIT_LOGGEDIN, false);
 
         // Without a Fit login there is nothing to read, so the service stops without connecting.
         if (!googleFitLoggedIn) {
@@ -189,11 +190,11 @@ public class StepHistoryService extends Service implements GoogleApiClient.Conne
                     String data = gson.toJson(stepsHistory);
 
                     final DataMap dataMap = new DataMap();
-                    dataMap.putString("neo_steps_history", data);
+                    dataMap.putString(Constants.KEY_STEPS_HISTORY, data);
 
                     DataManager manager = DataManager.getInstance();
                     manager.sendMessageDataMapWithCallback(mGoogleApiClient, null, dataMap,
-                            "/neo_config_data", StepHistoryService.this);
+                            Constants.PATH_CONFIG_DATA, StepHistoryService.this);
 
                 } else {
                     stopSelf();

@@ -12,6 +12,7 @@ import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
+import com.raldafen.watch.lib.common.Constants;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +51,7 @@ public class DataManager {
 
         // a fresh timestamp makes otherwise identical data count as changed
         if (useSameData) {
-            dataMap.putLong("time", new Date().getTime());
+            dataMap.putLong(Constants.KEY_TIME, new Date().getTime());
         }
 
         // Urgent items are synced right away instead of waiting for the next batched sync.
@@ -83,7 +84,7 @@ public class DataManager {
 
         // a fresh timestamp makes otherwise identical data count as changed
         if (useSameData) {
-            dataMap.putLong("time", new Date().getTime());
+            dataMap.putLong(Constants.KEY_TIME, new Date().getTime());
         }
 
         putDataMapRequest.setUrgent();

@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
+import com.raldafen.watch.lib.common.Constants;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 import com.squareup.picasso.Picasso;
 import com.ixmelia.raldafen.neo.R;
@@ -39,14 +40,14 @@ public class MyGcmListenerService extends GcmListenerService {
     private void sendNotification(Bundle data) {
         // Pushes are shown unless the user turned them off; the default is on when the preference
         // is unset.
-        if (!PreferencesUtil.getPrefs(this, "enable_push", true)) {
+        if (!PreferencesUtil.getPrefs(this, Constants.KEY_IS_ENABLE_PUSH, true)) {
             Log.d(TAG, "sendNotification: Logged. Skip notifications");
             return;
         }
 
         Log.d(TAG, "sendNotification: " + data);
         // The flag is saved before the notification is built.
-        PreferencesUtil.savePrefs(this, "show_new_watchface", true);
+        PreferencesUtil.savePrefs(this, Constants.SHOW_NEW_WATCHFACE, true);
         // The fixed ID means each new push replaces the previous notification instead of adding
         // another.
         int mNotificationId = 1;
@@ -73,7 +74,7 @@ public class MyGcmListenerService extends GcmListenerService {
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                         .setContentText(title);
         Intent resultIntent = new Intent(this, MainActivity.class);
-        resultIntent.putExtra("show_new_watchface", true);
+        resultIntent.putExtra(Constants.SHOW_NEW_WATCHFACE, true);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // With request code 0 and FLAG_UPDATE_CURRENT, the same PendingIntent is reused and its

@@ -24,6 +24,7 @@ import com.raldafen.watch.common.weather.service.provider.OpenWeatherMapProvider
 import com.raldafen.watch.common.weather.service.provider.YRWeatherProvider;
 import com.raldafen.watch.common.weather.service.provider.YahooWeatherProvider;
 import com.raldafen.watch.common.weather.service.util.WeatherUtil;
+import com.raldafen.watch.lib.common.Constants;
 import com.raldafen.watch.lib.common.PermissionUtil;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 
@@ -68,11 +69,11 @@ public class UpdateWeatherService extends IntentService implements GoogleApiClie
                 .addConnectionCallbacks(this)
                 .build();
 
-        String locationType = PreferencesUtil.getPrefs(this, "neo_location_type", "neo_automatic");
+        String locationType = PreferencesUtil.getPrefs(this, Constants.KEY_LOCATION_TYPE, Constants.AUTOMATIC_LOCATION_TYPE);
 
         // The automatic fix needs both the preference and fine-location permission. Otherwise the
         // saved coordinates are used.
-        if ("neo_automatic".equals(locationType) && PermissionUtil.permissionEnabled(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (Constants.AUTOMATIC_LOCATION_TYPE.equals(locationType) && PermissionUtil.permissionEnabled(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
 
             try {
@@ -128,9 +129,9 @@ public class UpdateWeatherService extends IntentService implements GoogleApiClie
         } else {
             // With no saved city, both coordinates default to 0.0, so the weather is fetched for
             // latitude 0, longitude 0.
-            String place = PreferencesUtil.getPrefs(UpdateWeatherService.this, "neo_selected_city", "");
-            float latitude = PreferencesUtil.getPrefs(UpdateWeatherService.this, "neo_lat", (float) 0.0);
-            float longitude = PreferencesUtil.getPrefs(UpdateWeatherService.this, "neo_lng", (float) 0.0);
+            String place = PreferencesUtil.getPrefs(UpdateWeatherService.this, Constants.SELECTED_CITY, "");
+            float latitude = PreferencesUtil.getPrefs(UpdateWeatherService.this, Constants.KEY_LATITUDE, (float) 0.0);
+            float longitude = PreferencesUtil.getPrefs(UpdateWeatherService.this, Constants.KEY_LONGITUDE, (float) 0.0);
 
             Log.d(TAG, "Selected manual location with coordinates: lat " + latitude + ", long " + longitude + " place " + place);
 
@@ -213,7 +214,7 @@ public class UpdateWeatherService extends IntentService implements GoogleApiClie
 
                 }
 
-                String weatherProvider = PreferencesUtil.getPrefs(UpdateWeatherService.this, "neo_weather_provider", "YR");
+                String weatherProvider = PreferencesUtil.getPrefs(UpdateWeatherService.this, Constants.KEY_WEATHER_PROVIDER, Constants.DEFAULT_WEATHER_PROVIDER);
                 RaldaFenWeather currentWeather = null;
 
                 // The provider comes from preferences and defaults to "YR". Any unrecognised value
@@ -242,7 +243,7 @@ public class UpdateWeatherService extends IntentService implements GoogleApiClie
                 // both count as night.
                 boolean isDaytime = hours < 22 && hours > 6;
 
-                String unit = PreferencesUtil.getPrefs(UpdateWeatherService.this, "neo_weather_unit", WeatherUnitType.CELSIUS.getCode());
+                String unit = PreferencesUtil.getPrefs(UpdateWeatherService.this, Constants.KEY_WEATHER_UNIT, WeatherUnitType.CELSIUS.getCode());
                 CurrentWeatherData newCurrentWeatherData = new CurrentWeatherData(
                         currentWeather.getTempC(),
                         currentWeather.getTempF(),
@@ -255,21 +256,21 @@ public class UpdateWeatherService extends IntentService implements GoogleApiClie
 
                 // send current data to all connected nodes
                 DataMap dataMap = new DataMap();
-                dataMap.putString("neo_weather_data", weatherDataJson);
-                dataMap.putLong("time", new Date().getTime());
+                dataMap.putString(Constants.KEY_WEATHER_DATA, weatherDataJson);
+                dataMap.putLong(Constants.KEY_TIME, new Date().getTime());
 
                 Log.d(TAG, " collect and send weather data: " + dataMap);
                 // The data is stored locally before sending, so the local copy updates even when
                 // no node is reachable.
                 WeatherUtil.storeCurrentWeatherData(UpdateWeatherService.this, newCurrentWeatherData);
-                PreferencesUtil.savePrefs(UpdateWeatherService.this, "neo_weather_last_update", new Date().getTime());
+                PreferencesUtil.savePrefs(UpdateWeatherService.this, Constants.KEY_WEATHER_LAST_UPDATE, new Date().getTime());
 
                 // No peer id is given, so the message goes to every connected node on a background
                 // thread.
-                DataManager.getInstance().sendMessageDataMapWithCallback(mGoogleApiClient, null, dataMap, "/neo_config_data", UpdateWeatherService.this);
+                DataManager.getInstance().sendMessageDataMapWithCallback(mGoogleApiClient, null, dataMap, Constants.PATH_CONFIG_DATA, UpdateWeatherService.this);
 
                 // notify local listeners about the update
-                Intent intent = new Intent("neo_weather_last_update");
+                Intent intent = new Intent(Constants.KEY_WEATHER_LAST_UPDATE);
                 // The broadcast action matches the preference key saved just above.
                 sendBroadcast(intent);
 

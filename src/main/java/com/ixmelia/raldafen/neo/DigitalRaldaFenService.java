@@ -520,15 +520,15 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             gWeather = BitmapFactory.decodeResource(DigitalRaldaFenService.this.getResources(), R.drawable.icon_weather);
             mColorsBitmap = BitmapFactory.decodeResource(DigitalRaldaFenService.this.getResources(), R.drawable.icon_colors);
 
-            mBackgroundPaint = new Paint();;
+            mBackgroundPaint = new Paint();
             mBackgroundPaint.setAntiAlias(true);
-            mRingPaint = new Paint();;
+            mRingPaint = new Paint();
             mRingPaint.setAntiAlias(true);
 
-            mShortcutPaint = new Paint();;
+            mShortcutPaint = new Paint();
             mShortcutPaint.setAntiAlias(true);
 
-            mTouchTapPaint = new Paint();;
+            mTouchTapPaint = new Paint();
             mTouchTapPaint.setAntiAlias(true);
             mTouchTapPaint.setColor(-R.attr.switchTextAppearance);
 
@@ -1036,14 +1036,14 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             if(configData.isDigital()){
                 hourDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, getFormattedCurrentHours(), getCurrentMinutes(), getCurrentSeconds(), getHourFormat(), mRingScaledBitmap);
                 secondsDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, getCurrentSeconds());
-                monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mDateText, monthName, String.valueOf(getCurrentMonthDayAsString()), mYear);
+                monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mDateText, monthName, getCurrentMonthDayAsString(), mYear);
             } else {
                 hourAnalogComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, getFormattedCurrentHours(), getCurrentMinutes());
                 minuteAnalogComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, getCurrentMinutes());
                 // The center cap radius follows the model scale. For example, a modX of 1.25 gives
                 // 26 * 1.25 = 32.5 px.
                 canvas.drawCircle(centerX, centerY, 26*watchModel.getModX(), mRingPaint);
-                smallMonthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mDateTextSmall, monthNameShort, String.valueOf(getCurrentMonthDayAsString()));
+                smallMonthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mDateTextSmall, monthNameShort, getCurrentMonthDayAsString());
             }
         }
 
@@ -1164,8 +1164,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
          */
         public String getCurrentMonthDayAsString() {
             int dayInt = calendar.get(Calendar.DAY_OF_MONTH);
-            String dayString = dayInt < 10 ? "0" + dayInt : String.valueOf(dayInt);
-            return dayString;
+            return dayInt < 10 ? "0" + dayInt : String.valueOf(dayInt);
         }
 
         /**

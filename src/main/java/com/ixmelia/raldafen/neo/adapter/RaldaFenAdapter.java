@@ -54,8 +54,7 @@ public class RaldaFenAdapter extends RecyclerView.Adapter<RaldaFenAdapter.ViewHo
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(showOnMainView ? R.layout.watch_item_2 : R.layout.watch_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -40,8 +40,7 @@ public class WatchModelUtil {
         WatchModel watchModel320 = watchModels.get(0);
         // The new model shares the first model's positions map. putPosition on it alters every
         // model returned here.
-        WatchModel dummy = new WatchModel(width, height, round, watchModel320.getPositions());
-        return dummy;
+        return new WatchModel(width, height, round, watchModel320.getPositions());
     }
 
     public static TranslatePosition getPosition(WatchModel watchModel, String nameOfElement){

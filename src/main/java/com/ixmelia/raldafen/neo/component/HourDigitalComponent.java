@@ -250,8 +250,8 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
     public void setColor(Integer... components){
 
         // color is only stored; the hour digits use color2.
-        color = (Integer) components[0];
-        color2 = (Integer) components[1];
+        color = components[0];
+        color2 = components[1];
 
         mHourDigitalPaint.setColor(color2);
     }
@@ -261,8 +261,8 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
 
         // components[0] colours the AM/PM text, and components[1] tints the AM/PM image and ends
         // the hour gradient.
-        color = (Integer) components[0];
-        color2 = (Integer) components[1];
+        color = components[0];
+        color2 = components[1];
 
         mHourFormatDigitalPaint.setColor(color);
 

@@ -87,7 +87,7 @@ public class MinuteAnalogComponent extends DrawableAnalogComponent implements IR
         // Each minute is 6 degrees around the pivot (width, height), so 15 minutes gives 90
         // degrees.
         canvas.rotate((360 * (resultminutes / 60f)), width, height);
-        drawInCanvas(canvas, getdInteractive(Integer.valueOf((configData.getWatchHands()))), width, height, paint);
+        drawInCanvas(canvas, getdInteractive(Integer.valueOf(configData.getWatchHands())), width, height, paint);
         canvas.restore();
 
     }
@@ -95,7 +95,7 @@ public class MinuteAnalogComponent extends DrawableAnalogComponent implements IR
     @Override
     public void setColor(Integer... components) {
 
-        color = (Integer) components[0];
+        color = components[0];
     }
 
     @Override

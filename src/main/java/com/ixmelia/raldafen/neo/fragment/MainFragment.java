@@ -1156,7 +1156,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
     public void showInAppToast(String msg) {
         if (DEBUG_IN_APP) {
-            android.widget.Toast.makeText(getActivity(), msg, android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 

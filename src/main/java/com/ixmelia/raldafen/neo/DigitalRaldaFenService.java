@@ -278,12 +278,12 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
 
         SparseArray<Bitmap> secondHandsInteractiveImages= new SparseArray<>();
 
-        SparseArray<Bitmap> BatteryAnalogImages= new SparseArray<>();
-        SparseArray<Bitmap> BatteryAnalogImagesTel= new SparseArray<>();
-        SparseArray<Bitmap> LockerImages= new SparseArray<>();
-        SparseArray<Bitmap> FreeButtonsImages= new SparseArray<>();
-        SparseArray<Bitmap> PremiumButtonsImages= new SparseArray<>();
-        SparseArray<Bitmap> PlaceholderImages= new SparseArray<>();
+        SparseArray<Bitmap> batteryAnalogImages= new SparseArray<>();
+        SparseArray<Bitmap> batteryAnalogImagesTel= new SparseArray<>();
+        SparseArray<Bitmap> lockerImages= new SparseArray<>();
+        SparseArray<Bitmap> freeButtonsImages= new SparseArray<>();
+        SparseArray<Bitmap> premiumButtonsImages= new SparseArray<>();
+        SparseArray<Bitmap> placeholderImages= new SparseArray<>();
 
         List<TapCenterPosition> componentTapPositions = new ArrayList<>();
 
@@ -337,19 +337,19 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                 weatherIcons.put(i, weatherIconBitmaps[i]);
             }
 
-            Bitmap[] bgImageIds = BitmapUtil.loadBitmaps(R.array.bgImagesIds, resources);
-            for(int i=0; i<bgImageIds.length; i++){
-                bgImages.put(i, bgImageIds[i]);
+            Bitmap[] bgImageBitmaps = BitmapUtil.loadBitmaps(R.array.bgImagesIds, resources);
+            for(int i=0; i<bgImageBitmaps.length; i++){
+                bgImages.put(i, bgImageBitmaps[i]);
             }
 
-            Bitmap[] bgImageAmbientIds = BitmapUtil.loadBitmaps(R.array.bgImagesAmbientIds, resources);
-            for(int i=0; i<bgImageAmbientIds.length; i++){
-                bgAmbientImages.put(i, bgImageAmbientIds[i]);
+            Bitmap[] bgImageAmbientBitmaps = BitmapUtil.loadBitmaps(R.array.bgImagesAmbientIds, resources);
+            for(int i=0; i<bgImageAmbientBitmaps.length; i++){
+                bgAmbientImages.put(i, bgImageAmbientBitmaps[i]);
             }
 
-            Bitmap[] ringImagesIds = BitmapUtil.loadBitmaps(R.array.ringImagesIds, resources);
-            for(int i=0; i<ringImagesIds.length; i++){
-                ringImages.put(i, ringImagesIds[i]);
+            Bitmap[] ringImageBitmaps = BitmapUtil.loadBitmaps(R.array.ringImagesIds, resources);
+            for(int i=0; i<ringImageBitmaps.length; i++){
+                ringImages.put(i, ringImageBitmaps[i]);
             }
 
             Bitmap[] hourHandsBitmaps = BitmapUtil.loadBitmaps(R.array.hourHandIds, resources);
@@ -367,39 +367,39 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                 secondHandsInteractiveImages.put(i, secondHandsInteractiveBitmaps[i]);
             }
 
-            Bitmap[] BatteryAnalogImagesBitmaps = BitmapUtil.loadBitmaps(R.array.watchBatteryImageIds, resources);
-            for(int i=0; i<BatteryAnalogImagesBitmaps.length; i++){
-                BatteryAnalogImages.put(i, BatteryAnalogImagesBitmaps[i]);
+            Bitmap[] batteryAnalogBitmaps = BitmapUtil.loadBitmaps(R.array.watchBatteryImageIds, resources);
+            for(int i=0; i<batteryAnalogBitmaps.length; i++){
+                batteryAnalogImages.put(i, batteryAnalogBitmaps[i]);
             }
 
-            Bitmap[] BatteryAnalogImagesTelBitmaps = BitmapUtil.loadBitmaps(R.array.phoneBatteryImageIds, resources);
-            for(int i=0; i<BatteryAnalogImagesTelBitmaps.length; i++){
-                BatteryAnalogImagesTel.put(i, BatteryAnalogImagesTelBitmaps[i]);
+            Bitmap[] batteryAnalogTelBitmaps = BitmapUtil.loadBitmaps(R.array.phoneBatteryImageIds, resources);
+            for(int i=0; i<batteryAnalogTelBitmaps.length; i++){
+                batteryAnalogImagesTel.put(i, batteryAnalogTelBitmaps[i]);
             }
 
-            Bitmap[] LockerBitmaps = BitmapUtil.loadBitmaps(R.array.lockerIds, resources);
-            for(int i=0; i<LockerBitmaps.length; i++){
-                LockerImages.put(i, LockerBitmaps[i]);
+            Bitmap[] lockerBitmaps = BitmapUtil.loadBitmaps(R.array.lockerIds, resources);
+            for(int i=0; i<lockerBitmaps.length; i++){
+                lockerImages.put(i, lockerBitmaps[i]);
             }
 
-            Bitmap[] FreeButtonsImagesBitmaps = BitmapUtil.loadBitmaps(R.array.freeButtonsIds, resources);
-            for(int i=0; i<FreeButtonsImagesBitmaps.length; i++){
-                FreeButtonsImages.put(i, FreeButtonsImagesBitmaps[i]);
+            Bitmap[] freeButtonsBitmaps = BitmapUtil.loadBitmaps(R.array.freeButtonsIds, resources);
+            for(int i=0; i<freeButtonsBitmaps.length; i++){
+                freeButtonsImages.put(i, freeButtonsBitmaps[i]);
             }
 
-            Bitmap[] PremiumButtonsImagesBitmaps = BitmapUtil.loadBitmaps(R.array.premiumButtonsIds, resources);
-            for(int i=0; i<PremiumButtonsImagesBitmaps.length; i++){
-                PremiumButtonsImages.put(i, PremiumButtonsImagesBitmaps[i]);
+            Bitmap[] premiumButtonsBitmaps = BitmapUtil.loadBitmaps(R.array.premiumButtonsIds, resources);
+            for(int i=0; i<premiumButtonsBitmaps.length; i++){
+                premiumButtonsImages.put(i, premiumButtonsBitmaps[i]);
             }
 
-            Bitmap[] PlaceholderImagesBitmaps = BitmapUtil.loadBitmaps(R.array.placeholderIds, resources);
-            for(int i=0; i<PlaceholderImagesBitmaps.length; i++){
-                PlaceholderImages.put(i, PlaceholderImagesBitmaps[i]);
+            Bitmap[] placeholderBitmaps = BitmapUtil.loadBitmaps(R.array.placeholderIds, resources);
+            for(int i=0; i<placeholderBitmaps.length; i++){
+                placeholderImages.put(i, placeholderBitmaps[i]);
             }
 
-            Bitmap[] stopwatchImagesIds = BitmapUtil.loadBitmaps(R.array.controlImagesIds, resources);
-            for(int i=0; i<stopwatchImagesIds.length; i++){
-                controlIcons.put(i, stopwatchImagesIds[i]);
+            Bitmap[] controlImageBitmaps = BitmapUtil.loadBitmaps(R.array.controlImagesIds, resources);
+            for(int i=0; i<controlImageBitmaps.length; i++){
+                controlIcons.put(i, controlImageBitmaps[i]);
             }
         }
 
@@ -434,12 +434,12 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             BitmapUtil.scaleBitmaps(minuteHandsInteractiveImages, mScale);
             BitmapUtil.scaleBitmaps(minuteHandsAmbientImages, mScale);
             BitmapUtil.scaleBitmaps(secondHandsInteractiveImages, mScale);
-            BitmapUtil.scaleBitmaps(BatteryAnalogImages, mScale);
-            BitmapUtil.scaleBitmaps(BatteryAnalogImagesTel, mScale);
-            BitmapUtil.scaleBitmaps(LockerImages, mScale);
-            BitmapUtil.scaleBitmaps(FreeButtonsImages, mScale);
-            BitmapUtil.scaleBitmaps(PremiumButtonsImages, mScale);
-            BitmapUtil.scaleBitmaps(PlaceholderImages, mScale);
+            BitmapUtil.scaleBitmaps(batteryAnalogImages, mScale);
+            BitmapUtil.scaleBitmaps(batteryAnalogImagesTel, mScale);
+            BitmapUtil.scaleBitmaps(lockerImages, mScale);
+            BitmapUtil.scaleBitmaps(freeButtonsImages, mScale);
+            BitmapUtil.scaleBitmaps(premiumButtonsImages, mScale);
+            BitmapUtil.scaleBitmaps(placeholderImages, mScale);
             BitmapUtil.scaleBitmaps(controlIcons, mScale);
 
 
@@ -545,14 +545,14 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             secondAnalogComponent = new SecondsAnalogComponent(this, configData, secondHandsInteractiveImages, false, secondHandsInteractiveImages);
 
             shortcutsComponent = new ShortcutsComponent(configData, typeface, gMap, gKeep, gAlarm, gWeather, false, "");
-            batteryAnalogComponent = new BatteryAnalogComponent(true, BatteryAnalogImages ,BatteryAnalogImagesTel, configData);
-            lockerComponent = new LockerComponent(true, LockerImages, configData);
-            freeButtonsComponent = new FreeButtonsComponent(true, FreeButtonsImages, configData);
-            premiumButtonsComponent = new PremiumButtonsComponent(true, PremiumButtonsImages, configData);
-            placeHolderComponent = new PlaceHolderComponent(configData, typeface, PlaceholderImages, true, "0");
-            placeHolderComponent2 = new PlaceHolderComponent(configData, typeface, PlaceholderImages, true, "1");
-            placeHolderComponent3 = new PlaceHolderComponent(configData, typeface, PlaceholderImages, true, "2");
-            placeHolderComponent4 = new PlaceHolderComponent(configData, typeface, PlaceholderImages, true, "3");
+            batteryAnalogComponent = new BatteryAnalogComponent(true, batteryAnalogImages ,batteryAnalogImagesTel, configData);
+            lockerComponent = new LockerComponent(true, lockerImages, configData);
+            freeButtonsComponent = new FreeButtonsComponent(true, freeButtonsImages, configData);
+            premiumButtonsComponent = new PremiumButtonsComponent(true, premiumButtonsImages, configData);
+            placeHolderComponent = new PlaceHolderComponent(configData, typeface, placeholderImages, true, "0");
+            placeHolderComponent2 = new PlaceHolderComponent(configData, typeface, placeholderImages, true, "1");
+            placeHolderComponent3 = new PlaceHolderComponent(configData, typeface, placeholderImages, true, "2");
+            placeHolderComponent4 = new PlaceHolderComponent(configData, typeface, placeholderImages, true, "3");
             weatherComponent = new WeatherComponent(configData, weatherIcons, typeface, true);
             forecastComponent = new ForecastComponent(configData, controlIcons, weatherIcons, typeface, false);
             stopWatchComponent = new StopWatchComponent(typeface2, configData, true, controlIcons);
@@ -597,7 +597,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                             // Tapping the center cycles the color preset, but only in the clock
                             // view.
                             if (tapCenterPosition.positionComponentId.equals("center") && !configData.isLocked() && WatchOption.CLOCK.equals(configData.getViewOption())) {
-                                setColorPallet();
+                                setColorPalette();
                             }
                             if (tapCenterPosition.positionComponentId.equals("back") && !configData.isLocked()) {
                                 if (WatchOption.STOPWATCH.equals(configData.getViewOption())) {
@@ -665,21 +665,21 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                                 if (WatchOption.STOPWATCH.equals(configData.getViewOption())) {
                                     stopWatchComponent.stopOrPlay();
                                 } else if(WatchOption.CLOCK.equals(configData.getViewOption())){
-                                    setColorPallet();
+                                    setColorPalette();
                                 } else if(WatchOption.PLAYER.equals(configData.getViewOption())){
                                     sendToService("neo_start_stop_player");
                                 }
                             }
                             if (tapCenterPosition.positionComponentId.equals("volume_up") && !configData.isLocked()) {
                                 if(WatchOption.CLOCK.equals(configData.getViewOption())){
-                                    setColorPallet();
+                                    setColorPalette();
                                 } else if(WatchOption.PLAYER.equals(configData.getViewOption())){
                                     sendToService(Constants.PATH_VOLUME_UP);
                                 }
                             }
                             if (tapCenterPosition.positionComponentId.equals("volume_down") && !configData.isLocked()) {
                                 if(WatchOption.CLOCK.equals(configData.getViewOption())){
-                                    setColorPallet();
+                                    setColorPalette();
                                 } else if(WatchOption.PLAYER.equals(configData.getViewOption())){
                                     sendToService(Constants.PATH_VOLUME_DOWN);
                                 }
@@ -750,7 +750,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             } else if (selectedOption.equals(Constants.STEPS)) {
                 openSteps();
             } else if (selectedOption.equals(Constants.COLORS_SHORTCUT)) {
-                setColorPallet();
+                setColorPalette();
 
                 final DataMap dataMap = new DataMap();
 
@@ -1076,9 +1076,9 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             BitmapUtil.recycleBitmaps(minuteHandsInteractiveImages);
             BitmapUtil.recycleBitmaps(minuteHandsAmbientImages);
             BitmapUtil.recycleBitmaps(secondHandsInteractiveImages);
-            BitmapUtil.recycleBitmaps(BatteryAnalogImages);
-            BitmapUtil.recycleBitmaps(BatteryAnalogImagesTel);
-            BitmapUtil.recycleBitmaps(PlaceholderImages);
+            BitmapUtil.recycleBitmaps(batteryAnalogImages);
+            BitmapUtil.recycleBitmaps(batteryAnalogImagesTel);
+            BitmapUtil.recycleBitmaps(placeholderImages);
             disconnectSensors();
             // Tells the listener service that the face is stopping.
             sendToService(Constants.KEY_STOP_WATCH_FACE);
@@ -1317,12 +1317,9 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             addIntKeyIfMissing(config, Constants.KEY_WEATHER_REFRESH, WeatherRefreshType.H_1.getRefreshTime());
         }
 
-        /**
-         * Despite the parameter name, this stores any int default, not only colors.
-         */
-        private void addIntKeyIfMissing(DataMap config, String key, int color) {
+        private void addIntKeyIfMissing(DataMap config, String key, int value) {
             if (!config.containsKey(key)) {
-                config.putInt(key, color);
+                config.putInt(key, value);
             }
         }
 
@@ -1625,9 +1622,9 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
          * which extra is present.
          */
         private void sendToService(String key) {
-            Intent destroyService = new Intent(DigitalRaldaFenService.this, ConfigDataListenerService.class);
-            destroyService.putExtra(key, true);
-            startService(destroyService);
+            Intent serviceIntent = new Intent(DigitalRaldaFenService.this, ConfigDataListenerService.class);
+            serviceIntent.putExtra(key, true);
+            startService(serviceIntent);
         }
 
         private void openMaps() {
@@ -1889,7 +1886,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
          * shown. For example, a stored preset of 5 applies the block for 5 and then stores 6; 18
          * stores 0.
          */
-        private void setColorPallet() {
+        private void setColorPalette() {
 
             int colorPreset = configData.getColorPreset();
 

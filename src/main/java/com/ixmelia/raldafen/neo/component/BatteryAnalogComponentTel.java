@@ -53,8 +53,8 @@ public class BatteryAnalogComponentTel extends DrawableAnalogComponent implement
     protected void drawComponentInteractiveMode(Canvas canvas, int centerX, int centerY, Object... params) {
 
         // The level comes from configData, not params, so the params passed in are ignored.
-        Integer Battery = configData.getBatteryLevel();
-        Float mBattery = Battery.floatValue();
+        Integer battery = configData.getBatteryLevel();
+        Float mBattery = battery.floatValue();
 
         // The position is loaded once, on the first draw.
         if (firstLoad) {

@@ -35,7 +35,7 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
     //Hour in Text
     private TranslatePosition mHourDigitalPaintPos;
     private PaintText mHourDigitalPaint;
-    private PaintText stkPaint;
+    private PaintText strokePaint;
 
     //Seconds text
     private TranslatePosition mSecondDigitalPaintPos;
@@ -80,13 +80,13 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
         mHourDigitalPaint.setTypeface(typeface2);
         mHourDigitalPaint.setFakeBoldText(true);
 
-        stkPaint= new PaintText();
-        stkPaint.setAntiAlias(true);
+        strokePaint= new PaintText();
+        strokePaint.setAntiAlias(true);
 
-        stkPaint.setStyle(Paint.Style.STROKE);
-        stkPaint.setStrokeWidth(2);
-        stkPaint.setTypeface(typeface2);
-        stkPaint.setColor(Color.WHITE);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(2);
+        strokePaint.setTypeface(typeface2);
+        strokePaint.setColor(Color.WHITE);
 
         //Seconds text
         mSecondDigitalPaint = new PaintText();
@@ -195,7 +195,7 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
 
         // The stroke paint is drawn after the fill at the same spot, so the outline sits on top of
         // the filled digits.
-        stkPaint.onDrawText(canvas,
+        strokePaint.onDrawText(canvas,
                 hourText,
                 width-moveLeft,
                 height+moveY,
@@ -222,7 +222,7 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
     private void setTextSize() {
          //**************** Hour ************
         mHourDigitalPaint.setTextSize(70*getWatchModel().getModX());
-        stkPaint.setTextSize(70*getWatchModel().getModX());
+        strokePaint.setTextSize(70*getWatchModel().getModX());
 
         //************* Hour format *************
         mHourFormatDigitalPaint.setTextSize(14*getWatchModel().getModX());
@@ -280,20 +280,20 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
             // within the first 10 to 20 percent, then black to color2, and mirrors beyond that.
             // While a shader is set it supplies the hour colour, and the paint's own colour only
             // adds alpha.
-            Shader shader_gradient = new LinearGradient(0, 0, 20*watchModel.getModX(), 70*watchModel.getModX(),
+            Shader fillGradient = new LinearGradient(0, 0, 20*watchModel.getModX(), 70*watchModel.getModX(),
                     new int[] {Color.WHITE,
                             Color.BLACK,
                             color2},
                     new float[] { 0.1f,0.2f, 1f },
                     Shader.TileMode.MIRROR);
-            mHourDigitalPaint.setShader(shader_gradient);
+            mHourDigitalPaint.setShader(fillGradient);
 
-            Shader shader_gradient2 = new LinearGradient(0, 0, 0,70*watchModel.getModX(),
+            Shader strokeGradient = new LinearGradient(0, 0, 0,70*watchModel.getModX(),
                     new int[] {Color.WHITE,
                             Color.BLACK},
                     new float[] { 0, 2f },
                     Shader.TileMode.REPEAT);
-            stkPaint.setShader(shader_gradient2);
+            strokePaint.setShader(strokeGradient);
 
 
         }

@@ -68,13 +68,13 @@ public class MinuteAnalogComponent extends DrawableAnalogComponent implements IR
     @Override
     protected void drawComponentInteractiveMode(Canvas canvas, int width, int height, Object... components) {
         Integer currentMinutes = (Integer) components[0];
-        Float resultminutes = Float.valueOf(currentMinutes);
+        Float resultMinutes = Float.valueOf(currentMinutes);
 
         //Animating Algorithm
         if (valueAnimator!=null && valueAnimator.isRunning()) {
             // While the animator runs, the minute is scaled by a fraction from 0 to 1, so the hand
             // sweeps from 12 up to the current minute.
-            resultminutes*=(Float)valueAnimator.getAnimatedValue();
+            resultMinutes*=(Float)valueAnimator.getAnimatedValue();
         }
         else {
             // Once the animation has finished, the animator is cleared so later frames use the
@@ -86,7 +86,7 @@ public class MinuteAnalogComponent extends DrawableAnalogComponent implements IR
         canvas.save();
         // Each minute is 6 degrees around the pivot (width, height), so 15 minutes gives 90
         // degrees.
-        canvas.rotate((360 * (resultminutes / 60f)), width, height);
+        canvas.rotate((360 * (resultMinutes / 60f)), width, height);
         drawInCanvas(canvas, getdInteractive(Integer.valueOf(configData.getWatchHands())), width, height, paint);
         canvas.restore();
 

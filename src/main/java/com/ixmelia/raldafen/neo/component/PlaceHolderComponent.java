@@ -89,7 +89,7 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
 
     private final String position;
 
-    private SparseArray<Bitmap> placeholderimages = new SparseArray<>();
+    private SparseArray<Bitmap> placeholderImages = new SparseArray<>();
 
     String stepsCounter = " ";
 
@@ -106,14 +106,14 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
 
 
     /**
-     * placeholderimages is kept by reference and only read during drawing, so its entries may be
+     * placeholderImages is kept by reference and only read during drawing, so its entries may be
      * filled in after construction. position picks the "placeHolder" + position layout entry, and
      * for "0" to "3" it also picks which premium slot gets an overlay. It must not be null.
      */
-    public PlaceHolderComponent(ConfigData configData, Typeface typeface, SparseArray placeholderimages, boolean useAmbient, String position) {
+    public PlaceHolderComponent(ConfigData configData, Typeface typeface, SparseArray placeholderImages, boolean useAmbient, String position) {
         super(useAmbient);
         this.configData = configData;
-        this.placeholderimages = placeholderimages;
+        this.placeholderImages = placeholderImages;
 
         mSmsPaint.setAntiAlias(true);
         // This unscaled size is replaced by 14 * modX when setTextSize runs on the first
@@ -232,80 +232,80 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
         // until the entry exists. These keys must match the order in which the caller fills the
         // array.
         if (mAlarm == null) {
-            mAlarm = placeholderimages.get(0);
+            mAlarm = placeholderImages.get(0);
         }
 
         if (mMap == null) {
-            mMap = placeholderimages.get(1);
+            mMap = placeholderImages.get(1);
         }
 
         if (mKeep == null) {
-            mKeep = placeholderimages.get(2);
+            mKeep = placeholderImages.get(2);
         }
 
         if (mHangouts == null) {
-            mHangouts = placeholderimages.get(3);
+            mHangouts = placeholderImages.get(3);
         }
 
         if (mStopwatch == null) {
-            mStopwatch = placeholderimages.get(4);
+            mStopwatch = placeholderImages.get(4);
         }
 
         if (mPlayMusic == null) {
-            mPlayMusic = placeholderimages.get(5);
+            mPlayMusic = placeholderImages.get(5);
         }
 
         if (mTranslate == null) {
-            mTranslate = placeholderimages.get(6);
+            mTranslate = placeholderImages.get(6);
         }
 
         if (mFlashlight == null) {
-            mFlashlight = placeholderimages.get(7);
+            mFlashlight = placeholderImages.get(7);
         }
 
         if (mTimer == null) {
-            mTimer = placeholderimages.get(8);
+            mTimer = placeholderImages.get(8);
         }
 
         if (mFit == null) {
-            mFit = placeholderimages.get(9);
+            mFit = placeholderImages.get(9);
         }
 
         if (mAgenda == null) {
-            mAgenda = placeholderimages.get(10);
+            mAgenda = placeholderImages.get(10);
         }
 
         if (mFindPhone == null) {
-            mFindPhone = placeholderimages.get(11);
+            mFindPhone = placeholderImages.get(11);
         }
 
         if (l1over == null) {
-            l1over = placeholderimages.get(12);
+            l1over = placeholderImages.get(12);
         }
 
         if (l2over == null) {
-            l2over = placeholderimages.get(13);
+            l2over = placeholderImages.get(13);
         }
 
         if (r1over == null) {
-            r1over = placeholderimages.get(14);
+            r1over = placeholderImages.get(14);
         }
 
         if (r2over == null) {
-            r2over = placeholderimages.get(15);
+            r2over = placeholderImages.get(15);
         }
 
 
         if (mCompass == null) {
-            mCompass = placeholderimages.get(16);
+            mCompass = placeholderImages.get(16);
         }
 
         if (mPlayer == null) {
-            mPlayer = placeholderimages.get(17);
+            mPlayer = placeholderImages.get(17);
         }
 
         if (mSteps == null) {
-            mSteps = placeholderimages.get(18);
+            mSteps = placeholderImages.get(18);
         }
 
 

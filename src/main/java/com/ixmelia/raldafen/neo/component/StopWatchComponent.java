@@ -28,7 +28,7 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
     /**
      * Elapsed time of the current run since startTime, as computed on the last drawn frame.
      */
-    private long timeInMillies = 0;
+    private long timeInMillis = 0;
     private long timeSwap = 0;
     private long finalTime = 0;
     private TranslatePosition mStopwatchPos;
@@ -79,8 +79,8 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
         // Fields are recomputed only while running. When stopped, the last values are redrawn, so
         // the display stays frozen.
         if (configData.isStopWatchRunning()) {
-            timeInMillies = System.currentTimeMillis() - startTime;
-            finalTime = timeSwap + timeInMillies;
+            timeInMillis = System.currentTimeMillis() - startTime;
+            finalTime = timeSwap + timeInMillis;
 
             // Example: finalTime 83456 ms gives 83 s, so 1 min and 23 s, with hundredths 45, shown
             // as "01:23:45". Minutes never wrap, so past 99 they show three digits.
@@ -161,7 +161,7 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
 
     public void resetStopWatch() {
 
-        timeInMillies = 0;
+        timeInMillis = 0;
         timeSwap = 0;
         finalTime = 0;
         startTime = 0;

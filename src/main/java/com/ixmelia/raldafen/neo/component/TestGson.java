@@ -51,9 +51,9 @@ public class TestGson {
 
         // Given only ArrayList.class, Gson has no element type, so the elements come back as its
         // generic maps rather than WatchModel objects.
-        List<WatchModel> watchModelList2 = gson.fromJson(json, ArrayList.class);
+        List<WatchModel> parsedWatchModels = gson.fromJson(json, ArrayList.class);
 
-        System.out.println(watchModelList2);
+        System.out.println(parsedWatchModels);
 
     }
 

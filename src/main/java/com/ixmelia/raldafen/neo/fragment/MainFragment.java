@@ -528,7 +528,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetAllCongiDataAndUI();
+                resetAllConfigDataAndUI();
                 loadPrefs();
             }
         });
@@ -546,7 +546,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         startActivity(new Intent(getActivity(), GoogleFitActivity.class));
     }
 
-    private void resetAllCongiDataAndUI() {
+    private void resetAllConfigDataAndUI() {
         PreferencesUtil.savePrefs(getActivity(), Constants.KEY_COMPONENT_PLACEHOLDER_1, Constants.KEY_PLACEHOLDER_VALUE_1);
         PreferencesUtil.savePrefs(getActivity(), Constants.KEY_COMPONENT_PLACEHOLDER_2, Constants.KEY_PLACEHOLDER_VALUE_2);
         PreferencesUtil.savePrefs(getActivity(), Constants.KEY_COMPONENT_PLACEHOLDER_3, Constants.KEY_PLACEHOLDER_VALUE_3);
@@ -1096,25 +1096,25 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onSelectColorPicker(int colorId, ColorPickerComponent colorPickerComponent) {
-        String constants = "";
+        String colorKey = "";
         switch (colorPickerComponent) {
             case WATCH_INTERACTIVE:
                 PreferencesUtil.savePrefs(getActivity(), Constants.KEY_BG_INTERACTIVE_COLOR,
                         colorId);
                 backgroundColorInteractiveBtn.setColor(colorId);
-                constants = Constants.KEY_BG_INTERACTIVE_COLOR;
+                colorKey = Constants.KEY_BG_INTERACTIVE_COLOR;
                 break;
             case WATCH_AMBIENT:
                 PreferencesUtil.savePrefs(getActivity(), Constants.KEY_BG_AMBIENT_COLOR,
                         colorId);
                 backgroundColorAmbientBtn.setColor(colorId);
-                constants = Constants.KEY_BG_AMBIENT_COLOR;
+                colorKey = Constants.KEY_BG_AMBIENT_COLOR;
                 break;
             default:
                 break;
         }
         DataMap dataMap = new DataMap();
-        dataMap.putInt(constants, colorId);
+        dataMap.putInt(colorKey, colorId);
         sendConfigData(dataMap);
         Toast.makeText(getActivity(), R.string.data_changes_are_sent, Toast.LENGTH_SHORT).show();
     }

@@ -177,9 +177,9 @@ public class DataListenerService extends WearableListenerService implements
      * Example: createPlayCommandIntent(CMDNEXT) gives an intent with action SERVICECMD and extra
      * "command" set to "next".
      */
-    public Intent createPlayCommandIntent(String whatcmd) {
+    public Intent createPlayCommandIntent(String command) {
         Intent intent = new Intent(SERVICECMD);
-        intent.putExtra(CMDNAME, whatcmd);
+        intent.putExtra(CMDNAME, command);
 
         return intent;
     }

@@ -15,6 +15,7 @@ import com.ixmelia.raldafen.neo.common.WatchModelUtil;
 import com.ixmelia.raldafen.neo.common.component.DrawableComponent;
 import com.ixmelia.raldafen.neo.common.component.IRaldaFenPlaceHolderComponent;
 import com.ixmelia.raldafen.neo.common.util.WatchOption;
+import com.raldafen.watch.lib.common.Constants;
 
 /**
  * Component to handle drawing the icon of a placeholder slot.
@@ -311,27 +312,27 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
 
         // Each option is compared on its own rather than with else-if. The strings are distinct,
         // so at most one branch draws.
-        if ("5".equals(option)) {
+        if (Constants.ALARM.equals(option)) {
             drawBitmapIcon(canvas, centerX, centerY, mAlarm, placeHolderPos);
         }
 
-        if ("7".equals(option)) {
+        if (Constants.MAPS.equals(option)) {
             drawBitmapIcon(canvas, centerX, centerY, mMap, placeHolderPos);
         }
 
-        if ("6".equals(option)) {
+        if (Constants.KEEP.equals(option)) {
             drawBitmapIcon(canvas, centerX, centerY, mKeep, placeHolderPos);
         }
 
-        if ("8".equals(option)) {
+        if (Constants.HANGOUT.equals(option)) {
             drawBitmapIcon(canvas, centerX, centerY, mHangouts, placeHolderPos);
         }
 
-        // For this option and for "2", "1" and "3", the overlay is drawn only when the view option
-        // matches. The slot follows position: "0" maps to L1, "1" to L2, "2" to R1 and "3" to R2.
-        // Any other position gets no overlay. The overlay is drawn before the icon so the icon
-        // stays on top.
-        if ("0".equals(option)) {
+        // For this option and for COMPASS, PLAYER and STEPS, the overlay is drawn only when the
+        // view option matches. The slot follows position: "0" maps to L1, "1" to L2, "2" to R1 and
+        // "3" to R2. Any other position gets no overlay. The overlay is drawn before the icon so
+        // the icon stays on top.
+        if (Constants.STOPWATCH.equals(option)) {
             if (position.equals("0") && WatchOption.STOPWATCH.equals(configData.getViewOption())) {
                 drawBitmapIconOver(canvas, centerX, centerY, l1over, premiumL1);
             } else if (position.equals("1") && WatchOption.STOPWATCH.equals(configData.getViewOption())) {
@@ -344,35 +345,35 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
             drawBitmapIcon(canvas, centerX, centerY, mStopwatch, placeHolderPos);
         }
 
-        if ("4".equals(option)) {
+        if (Constants.MUSIC.equals(option)) {
             drawBitmapIcon(canvas, centerX, centerY, mPlayMusic, placeHolderPos);
         }
 
-        if ("9".equals(option)) {
+        if (Constants.TRANSLATE.equals(option)) {
             drawBitmapIcon(canvas, centerX, centerY, mTranslate, placeHolderPos);
         }
 
-        if ("10".equals(option)) {
+        if (Constants.FLASHLIGHT.equals(option)) {
             drawBitmapIcon(canvas, centerX, centerY, mFlashlight, placeHolderPos);
         }
 
-        if ("11".equals(option)) {
+        if (Constants.TIMER.equals(option)) {
             drawBitmapIcon(canvas, centerX, centerY, mTimer, placeHolderPos);
         }
 
-        if ("12".equals(option)) {
+        if (Constants.GOOGLE_FIT.equals(option)) {
             drawBitmapIcon(canvas, centerX, centerY, mFit, placeHolderPos);
         }
 
-        if ("13".equals(option)) {
+        if (Constants.AGENDA.equals(option)) {
             drawBitmapIcon(canvas, centerX, centerY, mAgenda, placeHolderPos);
         }
 
-        if ("14".equals(option)) {
+        if (Constants.FIND_PHONE.equals(option)) {
             drawBitmapIcon(canvas, centerX, centerY, mFindPhone, placeHolderPos);
         }
 
-        if ("2".equals(option)) {
+        if (Constants.COMPASS.equals(option)) {
 
             if (position.equals("0") && WatchOption.COMPASS.equals(configData.getViewOption())) {
                 drawBitmapIconOver(canvas, centerX, centerY, l1over, premiumL1);
@@ -387,7 +388,7 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
             drawBitmapIcon(canvas, centerX, centerY, mCompass, placeHolderPos);
         }
 
-        if ("1".equals(option)) {
+        if (Constants.PLAYER.equals(option)) {
 
             if (position.equals("0") && WatchOption.PLAYER.equals(configData.getViewOption())) {
                 drawBitmapIconOver(canvas, centerX, centerY, l1over, premiumL1);
@@ -402,7 +403,7 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
             drawBitmapIcon(canvas, centerX, centerY, mPlayer, placeHolderPos);
         }
 
-        if ("3".equals(option)) {
+        if (Constants.STEPS.equals(option)) {
 
             if (position.equals("0") && WatchOption.STEPS.equals(configData.getViewOption())) {
                 drawBitmapIconOver(canvas, centerX, centerY, l1over, premiumL1);

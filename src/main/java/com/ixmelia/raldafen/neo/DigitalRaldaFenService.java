@@ -530,7 +530,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
 
             mTouchTapPaint = new Paint();
             mTouchTapPaint.setAntiAlias(true);
-            mTouchTapPaint.setColor(-R.attr.switchTextAppearance);
+            mTouchTapPaint.setColor(0x80FEFF23);
 
             monthDateAndWeekDayDigitalComponent = new MonthDateAndWeekDayDigitalComponent(configData, typeface, typeface2, true);
             smallMonthDateAndWeekDayDigitalComponent = new SmallMonthDateAndWeekDayDigitalComponent(configData, typeface, typeface2, true);

@@ -20,11 +20,11 @@ public class ConfigData {
      * The four slot types start as the distinct strings "0" to "3", so no two slots begin with the
      * same value.
      */
-    private String placeHolderType1 = "0";
-    private String placeHolderType2 = "1";
-    private String placeHolderType3 = "2";
-    private String placeHolderType4 = "3";
-    private String watchHands = "0";
+    private String placeHolderType1 = Constants.KEY_PLACEHOLDER_VALUE_1;
+    private String placeHolderType2 = Constants.KEY_PLACEHOLDER_VALUE_2;
+    private String placeHolderType3 = Constants.KEY_PLACEHOLDER_VALUE_3;
+    private String placeHolderType4 = Constants.KEY_PLACEHOLDER_VALUE_4;
+    private String watchHands = Constants.KEY_WATCH_HANDS_VALUE;
     private String weatherUnit = "C";
     private float weatherTemp = 0.0f;
     private int weatherIcon = 0;
@@ -42,8 +42,8 @@ public class ConfigData {
      * The starting value is 5000. This class applies no bounds, and the setter accepts any int,
      * including 0 or negative values.
      */
-    private int screenTime = 5000;
-    private int bgImage = 0;
+    private int screenTime = Constants.DEFAULT_SCREEN_TIME;
+    private int bgImage = Constants.DEFAULT_BG;
     private boolean smoothSeconds = false;
     private boolean fullAmbient = false;
     private boolean useAnimation = true;

@@ -20,17 +20,17 @@ public class MusicPlayUtil {
 	private static void sendEventKey(Context context, int keyAction, int keyCode) {
 		long curTime = SystemClock.uptimeMillis();
 		// Below API 19 nothing is sent at all.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// The down time and event time are the same instant, with a repeat count of 0.
-			KeyEvent mkeyEvent = new KeyEvent(curTime, curTime, keyAction,
+			KeyEvent keyEvent = new KeyEvent(curTime, curTime, keyAction,
 					keyCode, 0);
 			AudioManager mAudioManager = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
-			mAudioManager.dispatchMediaKeyEvent(mkeyEvent);
+			mAudioManager.dispatchMediaKeyEvent(keyEvent);
 			// The same event also goes out as an ordered media-button broadcast, besides the
 			// AudioManager dispatch.
 			Intent mIntent = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
-			mIntent.putExtra(Intent.EXTRA_KEY_EVENT, mkeyEvent);
+			mIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
 			context.sendOrderedBroadcast(mIntent, null);
 		}
 	}
